@@ -1,0 +1,14 @@
+package bn.com.pocket.pocketmerchant;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class alertUnsuccessful extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_alert_unsuccessful);
+    }
+}

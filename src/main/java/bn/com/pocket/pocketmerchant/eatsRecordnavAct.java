@@ -1,0 +1,15 @@
+package bn.com.pocket.pocketmerchant;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class eatsRecordnavAct extends AppCompatActivity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_eats_recordnav);
+    }
+}

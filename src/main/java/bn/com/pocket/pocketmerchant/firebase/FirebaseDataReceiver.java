@@ -1,0 +1,46 @@
+package bn.com.pocket.pocketmerchant.firebase;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+import androidx.legacy.content.WakefulBroadcastReceiver;
+
+import bn.com.pocket.pocketmerchant.R;
+
+/**
+ * Posts a notification for every broadcast received.
+ */
+public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Log.d("BroadcastReceiver::","BroadcastReceiver");
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(context)
+                        .setSmallIcon(R.drawable.pocketmerchant)
+                        .setContentTitle(intent.getExtras().getString("title"))
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
+                        .setAutoCancel(true)
+                        .setSound(alarmSound)
+                        .setDefaults(Notification.DEFAULT_ALL)
+                        .setContentText("Pocket Merchant Notification");
+
+
+
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+
+
+        // Id 0 is also used by MyFirebaseMessagingService, so each replaces the other's
+        // notification.
+        notificationManager.notify(0, mBuilder.build());
+
+    }
+}

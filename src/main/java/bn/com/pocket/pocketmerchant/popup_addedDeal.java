@@ -1,0 +1,13 @@
+package bn.com.pocket.pocketmerchant;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class popup_addedDeal extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_popup_added_deal);
+    }
+}
