@@ -522,7 +522,7 @@ public class changeTerminal extends AppCompatActivity implements AdapterView.OnI
 
         // finish does not end this method, so the intent below still starts.
         changeTerminal.this.finish();
-        Intent intent = new Intent(changeTerminal.this, contactusAct.class);
+        Intent intent = new Intent(changeTerminal.this, contactUsNav.class);
         intent.putExtra("flag", flag);
         overridePendingTransition(0, 0);
         startActivity(intent);

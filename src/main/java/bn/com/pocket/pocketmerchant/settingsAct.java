@@ -46,7 +46,7 @@ public class settingsAct extends AppCompatActivity {
         flag = "fromsettings";
 
         finish();
-        Intent i = new Intent(settingsAct.this , contactusAct.class);
+        Intent i = new Intent(settingsAct.this , contactUsNav.class);
         i.putExtra("flag", flag);
         overridePendingTransition(0, 0);
         startActivity(i);

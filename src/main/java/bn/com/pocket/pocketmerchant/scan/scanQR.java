@@ -50,7 +50,7 @@ public class scanQR extends Activity {
 
     public void startQR(Activity calledForm)  {
         IntentIntegrator myIntent = new IntentIntegrator(calledForm);
-        myIntent.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+        myIntent.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
 
         myIntent.setPrompt("Scan");
 
