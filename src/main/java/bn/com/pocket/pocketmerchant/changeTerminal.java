@@ -484,7 +484,7 @@ public class changeTerminal extends AppCompatActivity implements AdapterView.OnI
             try {
                 // If decryption fails, sevenDigits keeps its earlier value and that is what keys
                 // the HMAC.
-                sevenDigits = decrypt(mySecretEncrypt, "SUV_KEY_PLACEHOLDER");
+                sevenDigits = decrypt(mySecretEncrypt, "ENCRYPTION_PASSWORD_PLACEHOLDER");
             } catch (Exception e) {
                 System.out.println("=== decrypt fail: " + e);
                 e.printStackTrace();

@@ -152,7 +152,7 @@ public class confirmTerminal extends AppCompatActivity {
             }
 
             try {
-                sevenDigits = decrypt(mySecretEncrypt, "DECRYPTION_KEY_PLACEHOLDER");
+                sevenDigits = decrypt(mySecretEncrypt, "ENCRYPTION_PASSWORD_PLACEHOLDER");
             } catch (Exception e) {
                 System.out.println("=== decrypt fail: " + e);
                 e.printStackTrace();

@@ -374,7 +374,7 @@ public class enterAmount extends AppCompatActivity {
             }
 
             try {
-                sevenDigits = decrypt(mySecretEncrypt,"SUV_KEY_PLACEHOLDER");
+                sevenDigits = decrypt(mySecretEncrypt,"ENCRYPTION_PASSWORD_PLACEHOLDER");
             } catch (Exception e) {
                 System.out.println("=== decrypt fail: " + e);
                 e.printStackTrace();

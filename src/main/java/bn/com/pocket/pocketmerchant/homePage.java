@@ -253,7 +253,7 @@ public class homePage extends AppCompatActivity implements View.OnClickListener{
 
             //DECRYPT DATA IN FILE TO GET 7DIGITS
             try {
-                sevenDigits = decrypt(mySecretEncrypt, "SUV_FILE_KEY_PLACEHOLDER");//7 DIGITS OTP
+                sevenDigits = decrypt(mySecretEncrypt, "ENCRYPTION_PASSWORD_PLACEHOLDER");//7 DIGITS OTP
             } catch (Exception ex) {
                 System.out.println("=== decrypt fail: " + ex);
                 ex.printStackTrace();

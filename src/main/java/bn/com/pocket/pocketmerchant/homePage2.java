@@ -97,7 +97,7 @@ public class homePage2 extends AppCompatActivity implements View.OnClickListener
     TextView tvTotalBalance;
     String sevenDigits, myServerReturn, getWalletLink;
     String mySecretEncrypt;
-    String mySecret = "PLACEHOLDER_FILE_KEY";
+    String mySecret = "ENCRYPTION_PASSWORD_PLACEHOLDER";
     String auth;
 
     //scanqr

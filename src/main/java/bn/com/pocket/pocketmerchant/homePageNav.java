@@ -251,7 +251,7 @@ public class homePageNav extends AppCompatActivity implements NavigationView.OnN
             }
 
             try{
-                sevenDigits = decrypt(mySecretEncrypt,"REPLACE_WITH_SUV_KEY");
+                sevenDigits = decrypt(mySecretEncrypt,"ENCRYPTION_PASSWORD_PLACEHOLDER");
 
             }catch(Exception e) {
                 System.out.println("=== decrypt fail: "+ e);

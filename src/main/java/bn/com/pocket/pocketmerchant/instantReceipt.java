@@ -156,7 +156,7 @@ public class instantReceipt extends AppCompatActivity {
         // If the stored value is absent or decryption throws, the exception is only printed and
         // sevenDigits stays null for the HMAC below.
         try {
-            sevenDigits = decrypt(mySecretEncrypt, "YOUR_DECRYPT_PASSWORD");
+            sevenDigits = decrypt(mySecretEncrypt, "ENCRYPTION_PASSWORD_PLACEHOLDER");
         } catch ( Exception e) {
             e.printStackTrace();
         }

@@ -65,7 +65,7 @@ public class secondHome extends AppCompatActivity {
 
         //check for suvfile
         mySuvFile = new androidFile();
-        mySuvFile.setPath("SUV");
+        mySuvFile.setPath("suv");
         if(!mySuvFile.exists()){
             System.out.println("=== suvFile exists: "+ mySuvFile.exists());
             startActivity(new Intent(secondHome.this, activationPage.class));

@@ -309,7 +309,7 @@ public class splashScreen extends AppCompatActivity {
 
 
             try {
-                sevenDigits = decrypt(mySecretEncrypt, "SUV_DECRYPT_KEY_PLACEHOLDER");
+                sevenDigits = decrypt(mySecretEncrypt, "ENCRYPTION_PASSWORD_PLACEHOLDER");
 
 
             } catch (Exception ex) {

@@ -15,7 +15,12 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.security.MessageDigest;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import wallet.WalletServer;
 
@@ -26,6 +31,36 @@ import wallet.WalletServer;
 public class AppRun {
     public static WalletServer server() throws Exception {
         return WalletServer.start();
+    }
+
+    /**
+     * A device that activation and the terminal choice have left as the app leaves it: the
+     * phone's activation on the server and the files that oneTimePage and changeTerminal write
+     * (the secret encrypted as oneTimePage encrypts it), with the phone's first terminal.
+     */
+    public static void signIn(WalletServer server, String phone) throws Exception {
+        String secret = "7654321";
+        server.add("activation|phone=" + phone + "|secret=" + secret + "|status=active");
+        Map<String, String> device = server.first("device", "phone", phone);
+        Map<String, String> merchant = server.first("merchant", "mid", device.get("mid"));
+        Map<String, String> terminal = server.first("terminal", "mid", device.get("mid"));
+        device.put("terminal", terminal.get("terminal"));
+        MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        Cipher cipher = Cipher.getInstance("AES");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(digest.digest("ENCRYPTION_PASSWORD_PLACEHOLDER".getBytes("UTF-8")), "AES"));
+        save("suv", android.util.Base64.encodeToString(cipher.doFinal(secret.getBytes()), android.util.Base64.DEFAULT));
+        save("phone", phone);
+        save("mname", merchant.get("name"));
+        save("mid", merchant.get("mid"));
+        save("brand", merchant.get("brand"));
+        save("terminal", terminal.get("terminal"));
+        save("terminalname", terminal.get("desc"));
+    }
+
+    public static void save(String file, String text) {
+        androidFile f = new androidFile();
+        f.setPath(file);
+        f.save(text);
     }
 
     public static void allowPermissions() {

@@ -117,7 +117,7 @@ public class paymentRecord extends AppCompatActivity implements SwipeRefreshLayo
 
 
         try {
-            sevenDigits = decrypt(mySecretEncrypt, "REPLACE_WITH_DECRYPTION_KEY");
+            sevenDigits = decrypt(mySecretEncrypt, "ENCRYPTION_PASSWORD_PLACEHOLDER");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -141,7 +141,7 @@ public class paymentRecordNav extends AppCompatActivity implements NavigationVie
         }
 
         try {
-            sevenDigits = decrypt(mySecretEncrypt, "DECRYPTION_KEY_PLACEHOLDER");
+            sevenDigits = decrypt(mySecretEncrypt, "ENCRYPTION_PASSWORD_PLACEHOLDER");
         } catch (Exception e) {
             e.printStackTrace();
         }

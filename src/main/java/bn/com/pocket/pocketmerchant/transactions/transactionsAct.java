@@ -148,7 +148,7 @@ public class transactionsAct extends AppCompatActivity implements SwipeRefreshLa
         }
 
         try {
-            sevenDigits = decrypt(mySecretEncrypt,"YOUR_SECRET_KEY");
+            sevenDigits = decrypt(mySecretEncrypt,"ENCRYPTION_PASSWORD_PLACEHOLDER");
         } catch (Exception e) {
             e.printStackTrace();
         }
