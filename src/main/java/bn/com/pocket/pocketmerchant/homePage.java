@@ -237,9 +237,6 @@ public class homePage extends AppCompatActivity implements View.OnClickListener{
 
         myAndroidFile = new androidFile();
         myAndroidFile.setPath("suv");
-        if(myAndroidFile.exists() == false){
-            goToEmailVerification();
-        }
         if (myAndroidFile.exists()) {//if exist
             System.out.println("=== file : " + myAndroidFile.toString());
 
