@@ -1,0 +1,125 @@
+package bn.com.pocket.pocketmerchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import bn.com.pocket.pocketmerchant.profile.editprofileAct;
+import bn.com.pocket.pocketmerchant.profile.profileAct;
+import wallet.WalletServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    /** The home page of a device activated as "Siti" with her email, then the Settings entry of its bar. */
+    static Activity settings() throws Exception {
+        WalletServer server = AppRun.server();
+        Activity home = HomeTest.home(server);
+        AppRun.save("name", "Siti");
+        AppRun.save("email", "siti@tehtarik.example");
+        AppRun.save("actdate", "05/03/2024");
+        LinearLayout bar = home.findViewById(R.id.rootContainer);
+        bar.getChildAt(1).performClick();
+        Activity settings = AppRun.next();
+        assertTrue(settings instanceof settingsAct);
+        return settings;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static Activity profile() throws Exception {
+        Activity settings = settings();
+        HomeTest.tap(settings.getWindow().getDecorView(), "clickProfile");
+        return AppRun.next();
+    }
+
+    @Test
+    public void settingsOpensTheProfileWithTheMerchantsImage() throws Exception {
+        Activity profile = profile();
+        assertTrue(profile instanceof profileAct);
+        assertEquals("tehtarik", text(profile, R.id.tvPbrand));
+        assertEquals("Terminal No: 10000201", text(profile, R.id.tvPterminalno));
+        assertEquals("Siti", text(profile, R.id.tvPname));
+        assertEquals("8222222", text(profile, R.id.tvPmobile));
+        assertEquals("siti@tehtarik.example", text(profile, R.id.tvPemail));
+        ImageView image = profile.findViewById(R.id.imPmerchantimage);
+        // Picasso hands its pictures over in batches 200 ms apart, on the clock that the looper runs.
+        AppRun.waitFor("the merchant's image", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return image.getDrawable() != null;
+        });
+    }
+
+    @Test
+    public void editedProfileIsSavedAndShown() throws Exception {
+        Activity profile = profile();
+        HomeTest.tap(profile.getWindow().getDecorView(), "clickEditprofile");
+        Activity edit = AppRun.next();
+        assertTrue(edit instanceof editprofileAct);
+        assertEquals("Siti", text(edit, R.id.etEPname));
+        ((EditText) edit.findViewById(R.id.etEPname)).setText("Siti Aminah");
+        ((EditText) edit.findViewById(R.id.etEPphoneno)).setText("8222299");
+        ((EditText) edit.findViewById(R.id.etEmail)).setText("aminah@tehtarik.example");
+        HomeTest.tap(edit.getWindow().getDecorView(), "clickSaveprofile");
+        assertEquals("Saved", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTittle)).getText().toString());
+        Activity shown = AppRun.next();
+        assertTrue(shown instanceof profileAct);
+        assertEquals("Siti Aminah", text(shown, R.id.tvPname));
+        assertEquals("8222299", text(shown, R.id.tvPmobile));
+        assertEquals("aminah@tehtarik.example", text(shown, R.id.tvPemail));
+        profileClass kept = new profileClass();
+        assertEquals("Siti Aminah 8222299 aminah@tehtarik.example", kept.myName + " " + kept.myPhone + " " + kept.myEmail);
+    }
+
+    @Test
+    public void aShortPhoneOrABadEmailIsRefusedAndNothingSaved() throws Exception {
+        Activity profile = profile();
+        HomeTest.tap(profile.getWindow().getDecorView(), "clickEditprofile");
+        Activity edit = AppRun.next();
+        ((EditText) edit.findViewById(R.id.etEPname)).setText("Someone Else");
+        ((EditText) edit.findViewById(R.id.etEPphoneno)).setText("822229");
+        HomeTest.tap(edit.getWindow().getDecorView(), "clickSaveprofile");
+        assertEquals("Please enter your phone number", ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.etEPphoneno)).setText("8222299");
+        ((EditText) edit.findViewById(R.id.etEmail)).setText("siti@");
+        HomeTest.tap(edit.getWindow().getDecorView(), "clickSaveprofile");
+        assertEquals("Please enter a valid email address", ShadowToast.getTextOfLatestToast());
+        profileClass kept = new profileClass();
+        assertEquals("Siti 8222222 siti@tehtarik.example", kept.myName + " " + kept.myPhone + " " + kept.myEmail);
+    }
+
+    @Test
+    public void contactUsLeadsToTheMerchantProfile() throws Exception {
+        Activity settings = settings();
+        HomeTest.tap(settings.getWindow().getDecorView(), "clickSupport");
+        Activity contact = AppRun.next();
+        assertTrue(contact instanceof contactUsNav);
+        View header = ((com.google.android.material.navigation.NavigationView) contact.findViewById(R.id.nav_view)).getHeaderView(0);
+        TextView name = header.findViewById(R.id.nav_name);
+        assertEquals("Siti", name.getText().toString());
+        name.performClick();
+        Activity merchant = AppRun.next();
+        assertTrue(merchant instanceof merchantProfile);
+        assertEquals("Siti", text(merchant, R.id.infoMerchantName));
+        assertEquals("8222222", text(merchant, R.id.infoMerchantPhone));
+        assertEquals("siti@tehtarik.example", text(merchant, R.id.infoMerchantEmail));
+        assertEquals("05/03/2024", text(merchant, R.id.infoMerchantDateActivate));
+    }
+}
