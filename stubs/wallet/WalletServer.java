@@ -143,7 +143,10 @@ public class WalletServer {
         return sms.get(phone);
     }
 
-    /** Registers an endpoint by the end of its path: "checkswitch.php", "checksum/kedai.php". */
+    /**
+     * Registers an endpoint by the end of its path: "checkswitch.php", "checksum/kedai.php", or a
+     * folder whose files it serves: "merchant_image/".
+     */
     void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -209,6 +212,11 @@ public class WalletServer {
         Route route = null;
         for (String rest = path; route == null && !rest.isEmpty(); ) {
             route = routes.get(rest);
+            if (route == null && rest.contains("/")) {
+                // A folder's route ("deals_image/") serves each file in it, named by "file".
+                route = routes.get(rest.substring(0, rest.lastIndexOf('/') + 1));
+                q.put("file", rest.substring(rest.lastIndexOf('/') + 1));
+            }
             int slash = rest.indexOf('/');
             rest = slash < 0 ? "" : rest.substring(slash + 1);
         }
