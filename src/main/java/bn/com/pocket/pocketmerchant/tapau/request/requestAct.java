@@ -562,7 +562,9 @@ public class requestAct extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    myCustompopup.myalertdeclinetapau.dismiss();
+                    if (myCustompopup.myalertdeclinetapau != null) {
+                        myCustompopup.myalertdeclinetapau.dismiss();
+                    }
                     myCustompopup.alertAccepted();
                     myCustompopup.myalertaccepted.show();
                     new Handler().postDelayed(new Runnable() {

@@ -87,6 +87,8 @@ public class collectedNav extends AppCompatActivity implements NavigationView.On
         classdeclaration();
 
         toolbar();
+        NavigationView navigationView = findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
 
         lv = findViewById(R.id.myList);
         tsplit = new collectedSplit();
@@ -311,8 +313,8 @@ public class collectedNav extends AppCompatActivity implements NavigationView.On
 
         System.out.println("=== merchantlist from: " + packet);
 
-        // Also split with -1, so a trailing "<br>" adds one more entry to these arrays.
-        String[] obj1 = packet.split("<br>", -1);
+        // Without a limit, split drops trailing empty pieces: "a<br>b<br>" gives 2 rows.
+        String[] obj1 = packet.split("<br>");
 
         Integer x = 0;
 
@@ -348,7 +350,7 @@ public class collectedNav extends AppCompatActivity implements NavigationView.On
             System.out.println("=== myname "+tsplit.myname);
         }
 
-        myadapter.setData(ordernoArray, locationArray, pickuptimeArray, custphoneArray,statusArray,custphoneArray,typeArray);
+        myadapter.setData(ordernoArray, locationArray, pickuptimeArray, custphoneArray,statusArray,nameArray,typeArray);
         myadapter.notifyDataSetChanged();
     }
 

@@ -91,6 +91,8 @@ Toolbar toolbar;
         holderdeclaration();
         classdeclaration();
         toolbar();
+        NavigationView navigationView = findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
 
         lv = (ListView)findViewById(R.id.myList);
         empty= (LinearLayout) findViewById(R.id.empty);

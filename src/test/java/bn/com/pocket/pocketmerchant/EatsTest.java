@@ -1,0 +1,243 @@
+package bn.com.pocket.pocketmerchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.zxing.client.android.Intents;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import bn.com.pocket.pocketmerchant.tapau.pending.pendingAct;
+import bn.com.pocket.pocketmerchant.tapau.request.requestAct;
+import bn.com.pocket.pocketmerchant.tapau.service.collected.collectedNav;
+import bn.com.pocket.pocketmerchant.tapau.service.preparingready.preparingreadyNav;
+import wallet.WalletServer;
+
+/** Eats (takeaway) orders: new orders, accept or decline, preparing and ready, history, hand-over by scan. */
+@RunWith(RobolectricTestRunner.class)
+public class EatsTest {
+    WalletServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppRun.server();
+        AppRun.signIn(server, "8111111");
+        AppRun.allowPermissions();
+    }
+
+    @Test
+    public void newOrdersListAndAnOrdersLines() {
+        pendingAct pending = pending();
+        ListView list = pending.findViewById(R.id.myList);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(row(list, 0), row(list, 0).contains("Pickup | Siti | +673 7101010 | 12:30 PM"));
+        requestAct request = open(list, 0);
+        AppRun.waitFor("the countdown", () -> ((TextView) request.findViewById(R.id.btnaccept)).getText().toString().contains("mins"));
+        assertEquals("2 items", ((TextView) request.findViewById(R.id.countitem)).getText().toString());
+        ListView lines = request.findViewById(R.id.mylist);
+        assertTrue(row(lines, 0), row(lines, 0).contains("1.  |   Nasi Lemak   | -2x |  3.00"));
+        assertTrue(row(lines, 1), row(lines, 1).contains("+ Add Fried Egg (1.50)"));
+        assertTrue(((TextView) request.findViewById(R.id.btnaccept)).getText().toString().matches("Accept \\( 0[45]:\\d\\d mins\\)"));
+    }
+
+    @Test
+    public void acceptChargesTheCustomerAndDeclineDeclines() {
+        requestAct request = open(pending().findViewById(R.id.myList), 0);
+        AppRun.click(request, R.id.btnaccept);
+        AppRun.waitFor("the accepted pop-up", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("42.50", server.first("customer", "phone", "7101010").get("balance"));
+        assertEquals("1", server.first("eatsorder", "orderno", "5001").get("status"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ListView list = loaded((pendingAct) AppRun.next());
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(row(list, 0), row(list, 0).contains("Awang"));
+
+        requestAct second = open(list, 0);
+        AppRun.click(second, R.id.btndecline);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        tap(confirm.getWindow().getDecorView(), second, "goDecline");
+        AppRun.waitFor("the decline confirmed", () -> !confirm.isShowing());
+        assertEquals("4", server.first("eatsorder", "orderno", "5002").get("status"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        pendingAct after = (pendingAct) AppRun.next();
+        AppRun.waitFor("no new orders", () -> after.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aCustomerWhoCannotPayIsCancelled() {
+        requestAct request = open(pending().findViewById(R.id.myList), 1);
+        AppRun.click(request, R.id.btnaccept);
+        AppRun.waitFor("the order declined", () -> "4".equals(server.first("eatsorder", "orderno", "5002").get("status")));
+        AppRun.waitFor("the pop-ups", () -> ShadowDialog.getShownDialogs().size() >= 2);
+        assertEquals("5.00", server.first("customer", "phone", "7202020").get("balance"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ListView list = loaded((pendingAct) AppRun.next());
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(row(list, 0), row(list, 0).contains("Siti"));
+    }
+
+    @Test
+    public void blankAndBlockedService() throws Exception {
+        AppRun.save("terminal", "10000102");
+        pendingAct blank = pending();
+        AppRun.waitFor("no orders", () -> blank.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, blank.findViewById(R.id.newTAB).getVisibility());
+        assertEquals(View.GONE, blank.findViewById(R.id.eatsadvert).getVisibility());
+
+        AppRun.signIn(server, "8222222");
+        pendingAct blocked = pending();
+        AppRun.waitFor("the advert", () -> blocked.findViewById(R.id.eatsadvert).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, blocked.findViewById(R.id.newTAB).getVisibility());
+    }
+
+    @Test
+    public void preparedOrderMadeReadyAndTheHistory() {
+        tap(pending().getWindow().getDecorView(), null, "goPreparingReady");
+        preparingreadyNav preparing = (preparingreadyNav) AppRun.next();
+        ListView list = preparing.findViewById(R.id.myList);
+        AppRun.waitFor("the orders", () -> list.getVisibility() == View.VISIBLE);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(row(list, 0), row(list, 0).contains("Order No.5004"));
+        Activity receipt = open(list, 0);
+        AppRun.waitFor("the receipt's lines", () -> ((TextView) receipt.findViewById(R.id.countitem)).getText().toString().equals("1 item"));
+        AppRun.click(receipt, R.id.btnpickup);
+        assertTrue(AppRun.next() instanceof homePage);
+        assertEquals("2", server.first("eatsorder", "orderno", "5004").get("status"));
+
+        tap(pending().getWindow().getDecorView(), null, "goCollected");
+        collectedNav collected = (collectedNav) AppRun.next();
+        ListView history = collected.findViewById(R.id.myList);
+        AppRun.waitFor("the history", () -> history.getVisibility() == View.VISIBLE && history.getAdapter().getCount() == 1);
+        assertTrue(row(history, 0), row(history, 0).contains("Order No.5005 | Dine-in | Siti | +673 7101010"));
+        contactUs(collected);
+    }
+
+    @Test
+    public void scanningTheCustomersOrderHandsItOver() {
+        homePage home = scan("<and>command<eq>tapauscan<and>orderid<eq>5003<and>ref<eq>TP5003<and>pickuptime<eq>11:45 AM<and>");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.texts(confirm.getWindow().getDecorView()), AppRun.texts(confirm.getWindow().getDecorView()).contains("Eats Service | 5003 | 11:45 AM"));
+        tap(confirm.getWindow().getDecorView(), home, "clickOKtapau");
+        AppRun.waitFor("Order Collected", () -> ShadowDialog.getLatestDialog() != confirm
+                && AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Order Collected"));
+        assertEquals("3", server.first("eatsorder", "orderno", "5003").get("status"));
+    }
+
+    @Test
+    public void scanningAnOrderNotReadyOpensTheOrdersBeingPrepared() {
+        homePage home = scan("<and>command<eq>tapauscan<and>orderid<eq>5004<and>ref<eq>TP5004<and>pickuptime<eq>12:15 PM<and>");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home, "clickOKtapau");
+        preparingreadyNav preparing = (preparingreadyNav) AppRun.next();
+        assertEquals("1", server.first("eatsorder", "orderno", "5004").get("status"));
+        contactUs(preparing);
+    }
+
+    /** homePage as the user reaches it, then the Eats button: the new orders, loaded. */
+    static pendingAct pending() {
+        Activity home = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), homePage.class));
+        tap(home.getWindow().getDecorView(), null, "goTapauService");
+        pendingAct pending = (pendingAct) AppRun.next();
+        AppRun.waitFor("the new orders", () -> pending.findViewById(R.id.lyloading).getVisibility() == View.GONE);
+        return pending;
+    }
+
+    static ListView loaded(pendingAct pending) {
+        AppRun.waitFor("the new orders", () -> pending.findViewById(R.id.lyloading).getVisibility() == View.GONE);
+        return pending.findViewById(R.id.myList);
+    }
+
+    /** Scans a text on homePage, as the capture screen hands it back. */
+    static homePage scan(String text) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the scan beep plays
+        homePage home = (homePage) AppRun.open(new Intent(RuntimeEnvironment.getApplication(), homePage.class));
+        tap(home.getWindow().getDecorView(), null, "goScanQR");
+        Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(home).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, text));
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    static void contactUs(Activity activity) {
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_contactus, 0);
+        assertEquals(contactUsNav.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static String row(ListView list, int position) {
+        return AppRun.texts(list.getAdapter().getView(position, null, list));
+    }
+
+    /** Taps a row of a list, and opens the screen that it starts. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(ListView list, int position) {
+        AppRun.waitFor("the list", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > position);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return (T) AppRun.next();
+    }
+
+    /**
+     * Taps the view whose android:onClick names the handler. Where the pop-up has no such view
+     * yet (the shared pop-ups are getting their handlers), calls the activity's handler instead.
+     */
+    static void tap(View root, Activity activity, String handler) {
+        View view = find(root, handler);
+        try {
+            if (view != null) {
+                view.performClick();
+            } else {
+                activity.getClass().getMethod(handler, View.class).invoke(activity, root);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View find(View view, String handler) {
+        try {
+            Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listeners = info.get(view);
+            if (listeners != null) {
+                Object click = listeners.getClass().getField("mOnClickListener").get(listeners);
+                if (click != null && click.getClass().getSimpleName().equals("DeclaredOnClickListener")) {
+                    Field name = click.getClass().getDeclaredField("mMethodName");
+                    name.setAccessible(true);
+                    if (handler.equals(name.get(click))) {
+                        return view;
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), handler);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
