@@ -1110,7 +1110,7 @@ public class newinstallmentDetail extends AppCompatActivity implements AdapterVi
                         System.out.println("=== strdate " + strDate);
                         validation();
                     }
-                }, mDay, mMonth, mYear);
+                }, mYear, mMonth, mDay);
 
                 // Dates before the current moment cannot be picked.
                 dpd.getDatePicker().setMinDate(System.currentTimeMillis());

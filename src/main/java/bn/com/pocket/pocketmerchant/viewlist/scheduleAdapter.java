@@ -188,6 +188,7 @@ public class scheduleAdapter extends RecyclerView.Adapter {
                                 @Override
                                 public void run() {
                                     retryBtn.setVisibility(View.VISIBLE);
+                                    retryBtn.setEnabled(true);
                                     lyloading.setVisibility(View.GONE);
                                     statusgreen.setVisibility(View.GONE);
                                     statusgrey.setVisibility(View.GONE);

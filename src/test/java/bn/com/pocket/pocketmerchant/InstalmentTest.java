@@ -1,0 +1,288 @@
+package bn.com.pocket.pocketmerchant;
+
+import static bn.com.pocket.pocketmerchant.AppRun.texts;
+import static bn.com.pocket.pocketmerchant.AppRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
+import bn.com.pocket.pocketmerchant.installment.instalmentproductList;
+import bn.com.pocket.pocketmerchant.installment.newinstallmentDetail;
+import bn.com.pocket.pocketmerchant.viewlist.MainActivity;
+import bn.com.pocket.pocketmerchant.viewlist.instDetail;
+import wallet.WalletServer;
+
+/** Jobs 13 and 14: request an instalment for a customer; view instalments, schedules and retries. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class InstalmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private WalletServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = AppRun.server();
+        AppRun.allowPermissions();
+    }
+
+    @Test
+    public void requestsAnInstalmentForACustomer() throws Exception {
+        Activity list = fromInstalmentPopup("8111111", "gotonewInstalment");
+        assertEquals(instalmentproductList.class, list.getClass());
+        ListView products = list.findViewById(R.id.myListview);
+        waitFor("the products", () -> texts(products).contains("Galaxy Tab A9"));
+        shadowOf(products).performItemClick(0);
+        Activity form = next(newinstallmentDetail.class);
+        waitFor("the plans", () -> texts(form.getWindow().getDecorView()).contains("6 months BND 60.00"));
+        AppRun.click(form, R.id.rbdeposit);
+        ((EditText) form.findViewById(R.id.etDeposit)).setText("25.00");
+        ((EditText) form.findViewById(R.id.etcustaname)).setText("Siti Rahmah");
+        ((EditText) form.findViewById(R.id.etphoneNo)).setText("7101010");
+        photo(form, "selectImage1");
+        photo(form, "selectImage2");
+        AppRun.click(form, R.id.btnCalendar);
+        press(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        assertTrue(texts(form.getWindow().getDecorView()).contains(today));
+
+        AppRun.click(form, R.id.btnNextYellow);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains("+673 7101010"));
+        tap(confirm.getWindow().getDecorView(), "confirminstalment");
+        waitFor("the request", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Requested"));
+        Map<String, String> request = server.first("instalmentrequest", "userphone", "7101010");
+        assertEquals("P1001 PL11 25.00 Siti Rahmah " + today, request.get("id") + " " + request.get("planid") + " "
+                + request.get("deposit") + " " + request.get("cname") + " " + request.get("startdate"));
+        assertFalse(request.get("icback").isEmpty());
+
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "goOkay");
+        assertEquals(homePage2.class, next(homePage2.class).getClass());
+    }
+
+    @Test
+    public void aDepositAtOrAboveTheMonthlyAmountIsRefused() throws Exception {
+        AppRun.signIn(server, "8111111");
+        Activity form = AppRun.open(new Intent(app, newinstallmentDetail.class).putExtra("id", "P1001")
+                .putExtra("product", "Galaxy Tab A9").putExtra("desc", ""));
+        waitFor("the plans", () -> texts(form.getWindow().getDecorView()).contains("6 months BND 60.00"));
+        AppRun.click(form, R.id.rbdeposit);
+        ((EditText) form.findViewById(R.id.etDeposit)).setText("60.00");
+        assertTrue(texts(form.getWindow().getDecorView()).contains("(Please enter valid amount BND 1 - 60.00)"));
+        assertEquals(View.GONE, form.findViewById(R.id.btnNextYellow).getVisibility());
+    }
+
+    @Test
+    public void aMerchantWithoutProductsSeesTheAdvert() throws Exception {
+        AppRun.signIn(server, "8222222");
+        Activity home = AppRun.open(new Intent(app, homePage.class));
+        drain();
+        tap(home.getWindow().getDecorView(), "goToInstalment");
+        assertEquals(noinstalmentAdvert.class, next(noinstalmentAdvert.class).getClass());
+    }
+
+    @Test
+    public void listsActiveAndPastInstalmentsSearchesAndShowsASchedule() throws Exception {
+        Activity main = fromInstalmentPopup("8111111", "viewList");
+        assertEquals(MainActivity.class, main.getClass());
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        ViewGroup active = (ViewGroup) tab(pager, 0).findViewById(R.id.contact_recyclerview);
+        View history = tab(pager, 1);
+        waitFor("the active list", () -> texts(active).contains("RTO2001") && texts(active).contains("RTO2002"));
+        waitFor("the history", () -> texts(history).contains("RTO1901"));
+        assertFalse(texts(active).contains("RTO1901"));
+
+        ((EditText) tab(pager, 0).findViewById(R.id.search_bar)).setText("7303");
+        AppRun.waitFor("the search", () -> !texts(active).contains("RTO2001") && texts(active).contains("RTO2002"));
+        active.getChildAt(0).findViewById(R.id.active_item_id).performClick();
+        Activity detail = next(instDetail.class);
+        View page = detail.getWindow().getDecorView();
+        ((TabLayout) detail.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        waitFor("the schedule", () -> texts(page).contains("RTO2002-2"));
+        assertTrue(texts(page).contains("+673 7303030 | RTO2002"));
+        assertTrue(texts(page).contains("Deposit | BND 15.00 | BND 120.00 | BND 80.00"));
+    }
+
+    @Test
+    public void anEmptyHistorySaysSo() throws Exception {
+        AppRun.signIn(server, "8222222");
+        Activity main = AppRun.open(new Intent(app, MainActivity.class));
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        waitFor("the empty history", () -> tab(pager, 1).findViewById(R.id.lynoinstalment).getVisibility() == View.VISIBLE);
+        assertTrue(texts(tab(pager, 1)).contains("No instalment history"));
+    }
+
+    @Test
+    public void aRetryFailsWhileTheBalanceIsShortAndPaysOnceItCovers() throws Exception {
+        AppRun.signIn(server, "8111111");
+        Map<String, String> instalment = server.first("instalment", "ref", "RTO2001");
+        Intent intent = new Intent(app, instDetail.class).putExtra("phone", "+673 7101010");
+        for (String key : new String[]{"monthly", "duration", "startdate", "status", "amount", "balance", "ref", "datetime", "fee", "deposit", "desc", "id"}) {
+            intent.putExtra(key, instalment.get(key));
+        }
+        Activity detail = AppRun.open(intent);
+        View page = detail.getWindow().getDecorView();
+        ((TabLayout) detail.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        waitFor("the schedule", () -> texts(page).contains("RTO2001-2"));
+        View retry = row(page, "RTO2001-2").findViewById(R.id.retryBtn);
+        retry.performClick();
+        waitFor("the failed retry", () -> retry.getVisibility() == View.VISIBLE);
+        assertTrue(retry.isEnabled());
+        assertEquals("Failed 50.00", server.first("schedule", "ref", "RTO2001-2").get("status") + " "
+                + server.first("customer", "phone", "7101010").get("balance"));
+
+        server.first("customer", "phone", "7101010").put("balance", "100.00");
+        retry.performClick();
+        View paid = row(page, "RTO2001-2").findViewById(R.id.statusgreen);
+        waitFor("the paid retry", () -> paid.getVisibility() == View.VISIBLE);
+        assertEquals("Paid 40.00 180.00", server.first("schedule", "ref", "RTO2001-2").get("status") + " "
+                + server.first("customer", "phone", "7101010").get("balance") + " " + instalment.get("balance"));
+    }
+
+    /** A signed-in device's home screen, its instalment pop-up, and the pop-up's button by handler. */
+    private Activity fromInstalmentPopup(String phone, String handler) throws Exception {
+        AppRun.signIn(server, phone);
+        Activity home = AppRun.open(new Intent(app, homePage.class));
+        drain();
+        tap(home.getWindow().getDecorView(), "goToInstalment");
+        tap(((homePage) home).mypopup.myinstalmentPopup.getWindow().getDecorView(), handler);
+        return next(handler.equals("viewList") ? MainActivity.class : instalmentproductList.class);
+    }
+
+    /** Takes an IC photo as the camera app would: an image written to the output URI, result OK. */
+    private void photo(Activity form, String handler) throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        tap(form.getWindow().getDecorView(), handler);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult capture = shadowOf(form).getNextStartedActivityForResult();
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // The file that the app's FileProvider names external_files/...: the camera writes the photo there.
+        File file = new File(app.getExternalFilesDir(null), output.getPath().replaceFirst("^/external_files/", ""));
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(form).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /** Opens the next started screen of the given class, dropping the others started before it. */
+    private static Activity next(Class<?> screen) {
+        Intent[] started = new Intent[1];
+        waitFor(screen.getSimpleName(), () -> {
+            started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return started[0] != null && started[0].getComponent().getClassName().equals(screen.getName());
+        });
+        return AppRun.open(started[0]);
+    }
+
+    private static void press(View view) {
+        view.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void drain() {
+        AppRun.waitFor("home's calls", () -> true);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    private static View tab(ViewPager pager, int position) {
+        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    /** The list row (a direct child of a list) that shows the text. */
+    private static View row(View view, String text) {
+        if (view.getParent() instanceof androidx.recyclerview.widget.RecyclerView && texts(view).contains(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view whose android:onClick names the handler. */
+    private static void tap(View root, String handler) throws Exception {
+        View view = handlerView(root, handler);
+        if (view == null) {
+            throw new AssertionError("no view calls " + handler);
+        }
+        view.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static View handlerView(View view, String handler) throws Exception {
+        if (view.hasOnClickListeners()) {
+            Object listener = field(field(view, View.class, "mListenerInfo"), null, "mOnClickListener");
+            Field name = listener == null ? null : declared(listener.getClass(), "mMethodName");
+            if (name != null && handler.equals(name.get(listener))) {
+                return view;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = handlerView(((ViewGroup) view).getChildAt(i), handler);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        return declared(type == null ? owner.getClass() : type, name).get(owner);
+    }
+
+    private static Field declared(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field;
+        } catch (NoSuchFieldException e) {
+            return null;
+        }
+    }
+}
