@@ -131,7 +131,7 @@ public class InstalmentTest {
         assertFalse(texts(active).contains("RTO1901"));
 
         ((EditText) tab(pager, 0).findViewById(R.id.search_bar)).setText("7303");
-        AppRun.waitFor("the search", () -> !texts(active).contains("RTO2001") && texts(active).contains("RTO2002"));
+        waitFor("the search", () -> !texts(active).contains("RTO2001") && texts(active).contains("RTO2002"));
         active.getChildAt(0).findViewById(R.id.active_item_id).performClick();
         Activity detail = next(instDetail.class);
         View page = detail.getWindow().getDecorView();
