@@ -143,7 +143,7 @@ public class WalletServer {
         return sms.get(phone);
     }
 
-    /** Registers an endpoint by the end of its path: "checkswitch.php", "checksum/kedai.php". */
+    /** Registers an endpoint by the end of its path: "checkswitch.php", "checksum/kedai.php"; "deals_image/*" for any file there. */
     void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -208,7 +208,7 @@ public class WalletServer {
         }
         Route route = null;
         for (String rest = path; route == null && !rest.isEmpty(); ) {
-            route = routes.get(rest);
+            route = routes.containsKey(rest) ? routes.get(rest) : routes.get(rest.replaceFirst("[^/]*$", "*"));
             int slash = rest.indexOf('/');
             rest = slash < 0 ? "" : rest.substring(slash + 1);
         }

@@ -983,6 +983,7 @@ public class enterAmount extends AppCompatActivity {
         mypopup.myalertconfirm.dismiss();
         pdialog.dismiss();
         Intent enter_amount = new Intent(this,enterAmount.class);
+        enter_amount.putExtra("flag", "fromhome");
         startActivity(enter_amount);
         overridePendingTransition(0, 0);
     }
@@ -996,6 +997,7 @@ public class enterAmount extends AppCompatActivity {
         mypopup.myalertBillerRemote.dismiss();
         etEnterAmount.setText("0" + File.separator + "00");
         Intent enter_amount = new Intent(this,enterAmount.class);
+        enter_amount.putExtra("flag", "fromhome");
         startActivity(enter_amount);
         overridePendingTransition(0, 0);
     }

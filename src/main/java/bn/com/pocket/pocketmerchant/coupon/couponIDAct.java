@@ -148,7 +148,7 @@ public class couponIDAct extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.toString().trim().length()<0) {
+                if (s.toString().trim().length()<1) {
                     btnredeem.setEnabled(false);
                     btnredeem.setBackgroundResource(R.drawable.btnnextgrey);
                 } else {
@@ -460,7 +460,7 @@ public class couponIDAct extends AppCompatActivity {
         }else {
             couponID = couponID1+couponID2+couponID3;
             refNo = etRefNo.getText().toString();
-            if(etCouponID3.getText().toString().trim().length() < 0) {
+            if(etRefNo.getText().toString().trim().length() < 1) {
                 Toast.makeText(this,"Please enter your Reference No",Toast.LENGTH_SHORT).show();
             }else {
                 showpromowebcall();

@@ -268,7 +268,7 @@ public class couponconfirmationAct extends AppCompatActivity {
     }
 
     // Click action for the invalid coupon popup
-    public void clickOKcoupon(View v) {
+    public void clickOK(View v) {
         mypopup.myalertinvalidcoupon.dismiss();
         finish();
         startActivity(new Intent(this, homePage.class));
