@@ -1,0 +1,205 @@
+package bn.com.pocket.pocketmerchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.google.zxing.integration.android.IntentIntegrator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import bn.com.pocket.pocketmerchant.coupon.couponIDAct;
+import bn.com.pocket.pocketmerchant.dealscoupon.couponconfirmationAct;
+import bn.com.pocket.pocketmerchant.dealscoupon.purchasedused.purchasedUsedNavAct;
+import bn.com.pocket.pocketmerchant.dealscoupon.stockrecord.stockRecordNavAct;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import wallet.WalletServer;
+
+/** Jobs 10 and 11: coupons redeemed by ID and by scan, and the merchant's deals. */
+@RunWith(RobolectricTestRunner.class)
+public class DealTest {
+    static final String SCANNED = "<and>command<eq>kumpul<and>coupon<eq>%s<and>ref<eq>%s<and>promono<eq>P1001"
+            + "<and>productname<eq>Nasi Lemak Set<and>barcode<eq>%1$s<and>";
+    WalletServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.server();
+        AppRun.allowPermissions();
+    }
+
+    @Test
+    public void aCouponTypedByItsIdIsRedeemed() throws Exception {
+        couponIDAct coupon = couponId("ABC", "123", "XYZ", "R5001");
+        couponconfirmationAct confirm = (couponconfirmationAct) AppRun.next();
+        String shown = AppRun.texts(confirm.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("ABC123XYZ | R5001 | Nasi Lemak Set"));
+        redeem(confirm);
+        assertEquals("yes", server.first("coupon", "coupon", "ABC123XYZ").get("redeemed"));
+    }
+
+    @Test
+    public void aScannedCouponIsRedeemed() throws Exception {
+        couponconfirmationAct confirm = scan(String.format(SCANNED, "ABC123XYZ", "R5001"));
+        ImageView barcode = confirm.findViewById(R.id.imbarcode);
+        assertEquals(View.VISIBLE, barcode.getVisibility());
+        assertNotNull(barcode.getDrawable());
+        redeem(confirm);
+        assertEquals("10000101", server.first("coupon", "coupon", "ABC123XYZ").get("terminal"));
+    }
+
+    @Test
+    public void aSpentCouponIsRefusedWithTheServersMessage() throws Exception {
+        couponIDAct coupon = couponId("DEF", "456", "UVW", "R5002");
+        AppRun.waitFor("the invalid-coupon pop-up", () -> invalidCoupon() != null);
+        assertTrue(AppRun.texts(invalidCoupon().getWindow().getDecorView()).contains("already been redeemed"));
+        BillTest.popup(invalidCoupon(), coupon, "clickOK");
+        assertTrue(AppRun.next() instanceof homePage);
+
+        couponconfirmationAct confirm = scan(String.format(SCANNED, "DEF456UVW", "R5002"));
+        BillTest.tap(confirm.getWindow().getDecorView(), "clickconfirm");
+        AppRun.waitFor("the invalid-coupon pop-up", () -> invalidCoupon() != null
+                && AppRun.texts(invalidCoupon().getWindow().getDecorView()).contains("already been redeemed"));
+        BillTest.popup(invalidCoupon(), confirm, "clickOK");
+        assertTrue(AppRun.next() instanceof homePage);
+    }
+
+    @Test
+    public void aShortCouponFieldOrAnEmptyReferenceIsNotSent() throws Exception {
+        couponIDAct coupon = couponId("AB", "123", "XYZ", "R5001");
+        assertEquals("Please enter your Coupon ID", ShadowToast.getTextOfLatestToast());
+        ((EditText) coupon.findViewById(R.id.etCouponID1)).setText("ABC");
+        ((EditText) coupon.findViewById(R.id.etRefNo)).setText("");
+        BillTest.tap(coupon.getWindow().getDecorView(), "goRedeem");
+        assertEquals("Please enter your Reference No", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void theDealsAreListedSoldAddedAndDuplicated() throws Exception {
+        stockRecordNavAct stock = deals("8111111");
+        ListView list = stock.findViewById(R.id.myList);
+        AppRun.waitFor("the deals", () -> list.getChildCount() == 2);
+        assertTrue(AppRun.texts(list).contains("Nasi Lemak Set"));
+        assertTrue(AppRun.texts(list).contains("Redeemed: 1"));
+
+        BillTest.tap(stock.getWindow().getDecorView(), "goPurchasedUsed");
+        purchasedUsedNavAct sold = (purchasedUsedNavAct) AppRun.next();
+        ListView soldList = sold.findViewById(R.id.myList);
+        AppRun.waitFor("the deals sold", () -> soldList.getChildCount() == 1);
+        assertTrue(AppRun.texts(soldList).contains("Nasi Lemak Set"));
+
+        BillTest.tap(sold.getWindow().getDecorView(), "goStockRecord");
+        stock = (stockRecordNavAct) AppRun.next();
+        BillTest.tap(stock.getWindow().getDecorView(), "clickAddDeal");
+        stock = submitDealForm(stock, "Roti Canai Duo");
+        ListView added = stock.findViewById(R.id.myList);
+        AppRun.waitFor("the added deal", () -> AppRun.texts(added).contains("Roti Canai Duo"));
+
+        added.getChildAt(0).findViewById(R.id.imgDuplicate).performClick();
+        BillTest.popup(ShadowDialog.getLatestDialog(), stock, "duplicate");
+        submitDealForm(stock, "");
+        Map<String, String> copy = server.find("deal", "description", "Nasi Lemak Set").get(1);
+        assertEquals("3.50", copy.get("discountprice"));
+    }
+
+    @Test
+    public void aMerchantWithoutTheDealsServiceSeesItsAdvert() throws Exception {
+        stockRecordNavAct stock = deals("8222222");
+        AppRun.waitFor("the advert", () -> stock.findViewById(R.id.dealsadvert).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, stock.findViewById(R.id.stockrecord).getVisibility());
+    }
+
+    homePage home(String phone) throws Exception {
+        AppRun.signIn(server, phone);
+        return (homePage) AppRun.open(new Intent(RuntimeEnvironment.getApplication(), homePage.class));
+    }
+
+    couponIDAct couponId(String one, String two, String three, String ref) throws Exception {
+        BillTest.tap(home("8111111").getWindow().getDecorView(), "goCouponID");
+        couponIDAct coupon = (couponIDAct) AppRun.next();
+        ((EditText) coupon.findViewById(R.id.etCouponID1)).setText(one);
+        ((EditText) coupon.findViewById(R.id.etCouponID2)).setText(two);
+        ((EditText) coupon.findViewById(R.id.etCouponID3)).setText(three);
+        ((EditText) coupon.findViewById(R.id.etRefNo)).setText(ref);
+        BillTest.tap(coupon.getWindow().getDecorView(), "goRedeem");
+        return coupon;
+    }
+
+    /** The coupon's QR scanned from home, as zxing's capture screen hands it back. */
+    couponconfirmationAct scan(String contents) throws Exception {
+        homePage home = home("8111111");
+        BillTest.tap(home.getWindow().getDecorView(), "goScanQR");
+        Intent capture = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", contents));
+        return (couponconfirmationAct) AppRun.next();
+    }
+
+    void redeem(couponconfirmationAct confirm) {
+        BillTest.tap(confirm.getWindow().getDecorView(), "clickconfirm");
+        AppRun.waitFor("Redeemed", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Redeemed"));
+    }
+
+    stockRecordNavAct deals(String phone) throws Exception {
+        BillTest.tap(home(phone).getWindow().getDecorView(), "goDealsCoupon");
+        return (stockRecordNavAct) AppRun.next();
+    }
+
+    static Dialog invalidCoupon() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tvcouponmessage) != null ? dialog : null;
+    }
+
+    /**
+     * The deal form that the WebView loaded, posted as the page posts it (its fields as served,
+     * the description typed over where given); the WebViewClient then gets the page's next URL,
+     * and the screen reloads with the deals.
+     */
+    stockRecordNavAct submitDealForm(stockRecordNavAct stock, String description) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WebView web = stock.findViewById(R.id.webview);
+        assertEquals(View.VISIBLE, stock.findViewById(R.id.lywebview).getVisibility());
+        String url = shadowOf(web).getLastLoadedUrl();
+        OkHttpClient client = new OkHttpClient();
+        String form = client.newCall(new Request.Builder().url(url).build()).execute().body().string();
+        FormBody.Builder post = new FormBody.Builder();
+        Matcher field = Pattern.compile("name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(form);
+        while (field.find()) {
+            post.add(field.group(1), field.group(1).equals("description") && !description.isEmpty() ? description : field.group(2));
+        }
+        String action = url.substring(0, url.lastIndexOf('/') + 1);
+        String page = client.newCall(new Request.Builder().url(action + "newpromo.php").post(post.build()).build()).execute().body().string();
+        Matcher next = Pattern.compile("url=([\\w.]+)\"").matcher(page);
+        assertTrue(page, next.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, action + next.group(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return (stockRecordNavAct) AppRun.next();
+    }
+}
