@@ -59,11 +59,15 @@ class Deals {
             for (Map<String, String> deal : s.table("deal")) {
                 next = Math.max(next, Integer.parseInt(deal.get("promono").substring(1)) + 1);
             }
-            Map<String, String> deal = s.add("deal|promono=P" + next + "|mid=" + q.get("mid"));
+            Map<String, String> deal = new java.util.LinkedHashMap<>();
             for (String key : new String[] {"description", "beforedate", "price", "discountprice", "avail", "code"}) {
-                String value = q.get(key);
-                deal.put(key, value != null && !value.isEmpty() ? value : from != null ? from.get(key) : "");
+                String value = q.get(key) != null && !q.get(key).isEmpty() ? q.get(key) : from != null ? from.get(key) : null;
+                if (value == null) {
+                    return "<p>Please fill in every field.</p>" + form(q, from);
+                }
+                deal.put(key, value);
             }
+            s.add("deal|promono=P" + next + "|mid=" + q.get("mid")).putAll(deal);
             return "<html><head><meta http-equiv=\"refresh\" content=\"0; url=backtonative.php\"></head>"
                     + "<body><script>window.location.href = 'backtonative.php';</script><p>Deal P" + next + " added.</p></body></html>";
         });

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -50,6 +51,8 @@ public class DealTest {
     public void setUp() throws Exception {
         server = AppRun.server();
         AppRun.allowPermissions();
+        // homePage plays its scan sound (res/raw/scan) on a scan's result.
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo());
     }
 
     @Test
@@ -103,26 +106,27 @@ public class DealTest {
     public void theDealsAreListedSoldAddedAndDuplicated() throws Exception {
         stockRecordNavAct stock = deals("8111111");
         ListView list = stock.findViewById(R.id.myList);
-        AppRun.waitFor("the deals", () -> list.getChildCount() == 2);
-        assertTrue(AppRun.texts(list).contains("Nasi Lemak Set"));
-        assertTrue(AppRun.texts(list).contains("Redeemed: 1"));
+        AppRun.waitFor("the deals", () -> list.getAdapter().getCount() == 2);
+        assertTrue(rows(list), rows(list).contains("Nasi Lemak Set | Expiry Date: 2030-12-31 | 5.00 | 3.50 | Redeemed: 1"));
+        assertTrue(rows(list).contains("Teh Tarik Twin"));
 
         BillTest.tap(stock.getWindow().getDecorView(), "goPurchasedUsed");
         purchasedUsedNavAct sold = (purchasedUsedNavAct) AppRun.next();
         ListView soldList = sold.findViewById(R.id.myList);
-        AppRun.waitFor("the deals sold", () -> soldList.getChildCount() == 1);
-        assertTrue(AppRun.texts(soldList).contains("Nasi Lemak Set"));
+        AppRun.waitFor("the deals sold", () -> rows(soldList).contains("Nasi Lemak Set"));
+        assertEquals(1, soldList.getAdapter().getCount());
 
         BillTest.tap(sold.getWindow().getDecorView(), "goStockRecord");
         stock = (stockRecordNavAct) AppRun.next();
         BillTest.tap(stock.getWindow().getDecorView(), "clickAddDeal");
-        stock = submitDealForm(stock, "Roti Canai Duo");
+        stock = submitDealForm(stock, Map.of("description", "Roti Canai Duo", "beforedate", "2030-09-30", "price", "4.00",
+                "discountprice", "2.50", "avail", "30", "code", "RC25"));
         ListView added = stock.findViewById(R.id.myList);
-        AppRun.waitFor("the added deal", () -> AppRun.texts(added).contains("Roti Canai Duo"));
+        AppRun.waitFor("the added deal", () -> rows(added).contains("Roti Canai Duo"));
 
-        added.getChildAt(0).findViewById(R.id.imgDuplicate).performClick();
+        added.getAdapter().getView(0, null, added).findViewById(R.id.imgDuplicate).performClick();
         BillTest.popup(ShadowDialog.getLatestDialog(), stock, "duplicate");
-        submitDealForm(stock, "");
+        submitDealForm(stock, Map.of());
         Map<String, String> copy = server.find("deal", "description", "Nasi Lemak Set").get(1);
         assertEquals("3.50", copy.get("discountprice"));
     }
@@ -130,8 +134,8 @@ public class DealTest {
     @Test
     public void aMerchantWithoutTheDealsServiceSeesItsAdvert() throws Exception {
         stockRecordNavAct stock = deals("8222222");
-        AppRun.waitFor("the advert", () -> stock.findViewById(R.id.dealsadvert).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, stock.findViewById(R.id.stockrecord).getVisibility());
+        AppRun.waitFor("the advert", () -> stock.findViewById(R.id.stockrecord).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, stock.findViewById(R.id.dealsadvert).getVisibility());
     }
 
     homePage home(String phone) throws Exception {
@@ -170,6 +174,15 @@ public class DealTest {
         return (stockRecordNavAct) AppRun.next();
     }
 
+    /** The texts of a list's rows, as its adapter draws them. */
+    static String rows(ListView list) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.append(AppRun.texts(list.getAdapter().getView(i, null, list))).append("\n");
+        }
+        return rows.toString();
+    }
+
     static Dialog invalidCoupon() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tvcouponmessage) != null ? dialog : null;
@@ -177,10 +190,10 @@ public class DealTest {
 
     /**
      * The deal form that the WebView loaded, posted as the page posts it (its fields as served,
-     * the description typed over where given); the WebViewClient then gets the page's next URL,
+     * typed over where given); the WebViewClient then gets the page's next URL,
      * and the screen reloads with the deals.
      */
-    stockRecordNavAct submitDealForm(stockRecordNavAct stock, String description) throws Exception {
+    stockRecordNavAct submitDealForm(stockRecordNavAct stock, Map<String, String> typed) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         WebView web = stock.findViewById(R.id.webview);
         assertEquals(View.VISIBLE, stock.findViewById(R.id.lywebview).getVisibility());
@@ -190,7 +203,7 @@ public class DealTest {
         FormBody.Builder post = new FormBody.Builder();
         Matcher field = Pattern.compile("name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(form);
         while (field.find()) {
-            post.add(field.group(1), field.group(1).equals("description") && !description.isEmpty() ? description : field.group(2));
+            post.add(field.group(1), typed.getOrDefault(field.group(1), field.group(2)));
         }
         String action = url.substring(0, url.lastIndexOf('/') + 1);
         String page = client.newCall(new Request.Builder().url(action + "newpromo.php").post(post.build()).build()).execute().body().string();
