@@ -143,7 +143,6 @@ public class splashScreen extends AppCompatActivity {
 
                 if (isNetworkConnected()) {
 
-                    startTia();
                     System.out.println("=== masuk success splash screenbbb");
 
                 } else {
@@ -535,6 +534,7 @@ public class splashScreen extends AppCompatActivity {
 
 
     public void mySplash() {
+        startTia();
     }
 
     @Override

@@ -1,0 +1,172 @@
+package bn.com.pocket.pocketmerchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import wallet.WalletServer;
+
+/** Jobs 1 to 3: start-up, activation by SMS code, and the choice of the active terminal. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivationTest {
+
+    @Test
+    public void activatesFromStartAndTakesTheOnlyTerminal() throws Exception {
+        WalletServer server = AppRun.server();
+        Activity otp = activate(server, "8222222");
+        type(otp, R.id.pv, server.smsTo("8222222").replaceAll("\\D", ""));
+        AppRun.click(otp, R.id.btnVerify);
+        AppRun.waitFor("the Activated pop-up", () -> shown().contains("Activated"));
+        assertTrue(file("suv").length() > 0);
+        assertFalse(file("suv").contains(server.secret("8222222")));
+        screen(changeTerminal.class, true);
+        screen(homePage.class, false);
+        assertEquals("Teh Tarik Corner|10000201|100002|Main Counter|tehtarik",
+                file("mname") + "|" + file("terminal") + "|" + file("mid") + "|" + file("terminalname") + "|" + file("brand"));
+        AppRun.waitFor("setterm", () -> "10000201".equals(server.first("device", "phone", "8222222").get("terminal")));
+    }
+
+    @Test
+    public void wrongCodeLeavesTheDeviceUnactivated() throws Exception {
+        WalletServer server = AppRun.server();
+        Activity otp = activate(server, "8111111");
+        String code = server.smsTo("8111111").replaceAll("\\D", "");
+        type(otp, R.id.pv, code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10));
+        AppRun.click(otp, R.id.btnVerify);
+        AppRun.waitFor("the toast", () -> "Please enter a valid verification code".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", file("suv"));
+        assertNull(server.secret("8111111"));
+    }
+
+    @Test
+    public void nextStartChecksTheDeviceThenOneOfTwoTerminalsIsChosen() throws Exception {
+        WalletServer server = AppRun.server();
+        AppRun.signIn(server, "8111111");
+        AppRun.allowPermissions();
+        AppRun.launch();
+        Activity change = screen(changeTerminal.class, true);
+        assertEquals("https://www.wallet-main.example/wallet/", file("switch"));
+        Spinner spinner = change.findViewById(R.id.spinner);
+        AppRun.waitFor("the terminal list", () -> !change.findViewById(R.id.lyloading).isShown());
+        spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals("Front Counter", spinner.getAdapter().getItem(0));
+        assertEquals("Back Counter", spinner.getAdapter().getItem(1));
+        spinner.setSelection(1);
+        AppRun.waitFor("the choice", () -> "Back Counter".equals(((TextView) change.findViewById(R.id.tvshowterminal)).getText().toString()));
+        AppRun.click(change, R.id.btnconfirmylw);
+        screen(homePage.class, false);
+        assertEquals("Kedai Aminah|10000102|100001|Back Counter|kedaiaminah",
+                file("mname") + "|" + file("terminal") + "|" + file("mid") + "|" + file("terminalname") + "|" + file("brand"));
+        AppRun.waitFor("setterm", () -> "10000102".equals(server.first("device", "phone", "8111111").get("terminal")));
+    }
+
+    @Test
+    public void phoneWithoutTerminalIsOfferedContactUs() throws Exception {
+        WalletServer server = AppRun.server();
+        Activity otp = activate(server, "8333333");
+        type(otp, R.id.pv, server.smsTo("8333333").replaceAll("\\D", ""));
+        AppRun.click(otp, R.id.btnVerify);
+        Activity change = screen(changeTerminal.class, true);
+        AppRun.waitFor("contact us", () -> change.findViewById(R.id.btncontactus).isShown());
+        assertFalse(change.findViewById(R.id.spinner).isShown());
+        AppRun.click(change, R.id.btncontactus);
+        screen(contactUsNav.class, true);
+    }
+
+    @Test
+    public void startUpStopsWhereTheActivationIsRevokedOrTheServiceClosed() throws Exception {
+        WalletServer server = AppRun.server();
+        AppRun.signIn(server, "8111111");
+        AppRun.allowPermissions();
+        server.first("activation", "phone", "8111111").put("status", "revoked");
+        AppRun.launch();
+        assertEquals("[activationPage]", startedWithin(2500).toString());
+
+        server.first("activation", "phone", "8111111").put("status", "active");
+        server.first("service").put("status", "closed");
+        AppRun.launch();
+        assertEquals("[]", startedWithin(2500).toString());
+        assertTrue(shown().contains("Service Unavailable"));
+    }
+
+    /** From the LAUNCHER on a device with no suv to oneTimePage, once the server has sent the code. */
+    private static Activity activate(WalletServer server, String phone) {
+        AppRun.allowPermissions();
+        AppRun.launch();
+        Activity page = screen(activationPage.class, true);
+        type(page, R.id.etphoneNo, phone);
+        type(page, R.id.etName, "Aminah");
+        tap(page, "Activate Now");
+        Activity otp = screen(oneTimePage.class, true);
+        AppRun.waitFor("the SMS", () -> server.smsTo(phone) != null);
+        return otp;
+    }
+
+    /** Waits for the app to start the given screen, passing over any other, and opens it if asked. */
+    private static Activity screen(Class<? extends Activity> screen, boolean open) {
+        Intent[] found = new Intent[1];
+        AppRun.waitFor(screen.getSimpleName(), () -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                found[0] = i.getComponent().getClassName().equals(screen.getName()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return open ? AppRun.open(found[0]) : null;
+    }
+
+    private static List<String> startedWithin(long millis) {
+        List<String> started = new ArrayList<>();
+        long end = System.currentTimeMillis() + millis;
+        AppRun.waitFor("the time", () -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(i.getComponent().getShortClassName().replaceFirst(".*\\.", ""));
+            }
+            return System.currentTimeMillis() > end;
+        });
+        return started;
+    }
+
+    private static String shown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? "" : AppRun.texts(dialog.getWindow().getDecorView());
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void tap(Activity activity, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        views.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String file(String name) throws Exception {
+        androidFile f = new androidFile();
+        f.setPath(name);
+        return f.exists() ? f.read() : "";
+    }
+}
