@@ -316,12 +316,12 @@ public class paymentReceipt extends AppCompatActivity {
 
         myServerReturn = returnValue;
         System.out.println("=== server return payment " + myServerReturn);
-        if (myServerReturn.contains("<and>connected<eq>1<and>accepted<eq>1)")) {
+        if (myServerReturn.contains("<and>connected<eq>1<and>accepted<eq>1")) {
 
             myalertstatus();
 
 
-        }else if (myServerReturn.contains("<and>connected<eq>1<and>accepted<eq>0)"))
+        }else if (myServerReturn.contains("<and>connected<eq>1<and>accepted<eq>0"))
         {
             System.out.println("=== not success");
 
@@ -357,7 +357,7 @@ public class paymentReceipt extends AppCompatActivity {
     public void clickCancel(View view) {
 
 
-        Intent int1 =new Intent(this, paymentReceipt.class);
+        Intent int1 =new Intent(this, paymentReceipt.class).putExtras(getIntent());
         startActivity(int1);
 
 

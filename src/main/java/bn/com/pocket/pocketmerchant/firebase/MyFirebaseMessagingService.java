@@ -172,7 +172,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setAutoCancel(true)
                     .setSound(defaultSoundUri)
                     .setDefaults(Notification.DEFAULT_ALL)
-                    .setContentText("Pocket Notification");
+                    .setContentText("Pocket Notification")
+                    .setContentIntent(pendingIntent);
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
             notificationManager.notify(NOTIF_ID, notification.build());
             System.out.println("=== here notification apa 1 ");
