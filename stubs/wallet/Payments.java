@@ -42,7 +42,7 @@ class Payments {
             }
             synchronized (s) {
                 customer.put("balance", balance.subtract(amount).setScale(2).toPlainString());
-                String ref = String.format("PM%06d", s.table("payment").size() + 1);
+                String ref = String.format("PM%06d", s.table("payment").stream().filter(p -> p.get("ref").startsWith("PM")).count() + 1);
                 s.add("payment|ref=" + ref + "|mid=" + q.get("mid") + "|terminal=" + q.get("terminal") + "|phone=" + q.get("payphone")
                         + "|amount=" + amount.setScale(2).toPlainString() + "|date=today|time=" + new SimpleDateFormat("HH:mm:ss").format(new Date())
                         + "|type=wallet|remark=|status=paid");

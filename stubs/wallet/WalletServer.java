@@ -215,7 +215,9 @@ public class WalletServer {
             if (route == null && rest.contains("/")) {
                 // A folder's route ("deals_image/") serves each file in it, named by "file".
                 route = routes.get(rest.substring(0, rest.lastIndexOf('/') + 1));
-                q.put("file", rest.substring(rest.lastIndexOf('/') + 1));
+                if (route != null) {
+                    q.put("file", rest.substring(rest.lastIndexOf('/') + 1));
+                }
             }
             int slash = rest.indexOf('/');
             rest = slash < 0 ? "" : rest.substring(slash + 1);

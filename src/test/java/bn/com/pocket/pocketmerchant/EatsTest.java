@@ -116,9 +116,8 @@ public class EatsTest {
         tap(pending().getWindow().getDecorView(), null, "goPreparingReady");
         preparingreadyNav preparing = (preparingreadyNav) AppRun.next();
         ListView list = preparing.findViewById(R.id.myList);
-        AppRun.waitFor("the orders", () -> list.getVisibility() == View.VISIBLE);
-        assertEquals(2, list.getAdapter().getCount());
-        assertTrue(row(list, 0), row(list, 0).contains("Order No.5004"));
+        AppRun.waitFor("the two orders", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 2
+                && row(list, 0).contains("Order No.5004"));
         Activity receipt = open(list, 0);
         AppRun.waitFor("the receipt's lines", () -> ((TextView) receipt.findViewById(R.id.countitem)).getText().toString().equals("1 item"));
         AppRun.click(receipt, R.id.btnpickup);
@@ -128,8 +127,8 @@ public class EatsTest {
         tap(pending().getWindow().getDecorView(), null, "goCollected");
         collectedNav collected = (collectedNav) AppRun.next();
         ListView history = collected.findViewById(R.id.myList);
-        AppRun.waitFor("the history", () -> history.getVisibility() == View.VISIBLE && history.getAdapter().getCount() == 1);
-        assertTrue(row(history, 0), row(history, 0).contains("Order No.5005 | Dine-in | Siti | +673 7101010"));
+        AppRun.waitFor("the history", () -> history.getVisibility() == View.VISIBLE && history.getAdapter().getCount() == 1
+                && row(history, 0).contains("Order No.5005 | Dine-in | Siti | +673 7101010"));
         contactUs(collected);
     }
 
