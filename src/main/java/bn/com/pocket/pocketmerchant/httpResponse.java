@@ -12,10 +12,6 @@ public class httpResponse {
         this.result = result;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public String getResult() {
         return result;
     }
