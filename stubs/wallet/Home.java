@@ -11,8 +11,9 @@ import java.util.Map;
 
 class Home {
     static void register(WalletServer s) {
+        // homePage signs it as the others do; transactionsAct and paymentRecordNav as their lists.
         WalletServer.Route today = q -> {
-            if (!s.signed(q)) {
+            if (!s.signed(q) && !Payments.signedBack(s, q.get("phone"), q.get("ticket"), q.get("auth"))) {
                 return "<error>";
             }
             BigDecimal total = BigDecimal.ZERO.setScale(2);
