@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -20,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -38,13 +34,13 @@ public class ActivationTest {
         Activity otp = activate(server, "8222222");
         type(otp, R.id.pv, server.smsTo("8222222").replaceAll("\\D", ""));
         AppRun.click(otp, R.id.btnVerify);
-        AppRun.waitFor("the Activated pop-up", () -> shown().contains("Activated"));
-        assertTrue(file("suv").length() > 0);
-        assertFalse(file("suv").contains(server.secret("8222222")));
-        screen(changeTerminal.class, true);
-        screen(homePage.class, false);
+        AppRun.waitFor("the Activated pop-up", () -> AppRun.shown().contains("Activated"));
+        assertTrue(AppRun.file("suv").length() > 0);
+        assertFalse(AppRun.file("suv").contains(server.secret("8222222")));
+        AppRun.next(changeTerminal.class);
+        AppRun.started(homePage.class);
         assertEquals("Teh Tarik Corner|10000201|100002|Main Counter|tehtarik",
-                file("mname") + "|" + file("terminal") + "|" + file("mid") + "|" + file("terminalname") + "|" + file("brand"));
+                AppRun.file("mname") + "|" + AppRun.file("terminal") + "|" + AppRun.file("mid") + "|" + AppRun.file("terminalname") + "|" + AppRun.file("brand"));
         AppRun.waitFor("setterm", () -> "10000201".equals(server.first("device", "phone", "8222222").get("terminal")));
     }
 
@@ -56,7 +52,7 @@ public class ActivationTest {
         type(otp, R.id.pv, code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10));
         AppRun.click(otp, R.id.btnVerify);
         AppRun.waitFor("the toast", () -> "Please enter a valid verification code".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", file("suv"));
+        assertEquals("", AppRun.file("suv"));
         assertNull(server.secret("8111111"));
     }
 
@@ -66,8 +62,8 @@ public class ActivationTest {
         AppRun.signIn(server, "8111111");
         AppRun.allowPermissions();
         AppRun.launch();
-        Activity change = screen(changeTerminal.class, true);
-        assertEquals("https://www.wallet-main.example/wallet/", file("switch"));
+        Activity change = AppRun.next(changeTerminal.class);
+        assertEquals("https://www.wallet-main.example/wallet/", AppRun.file("switch"));
         Spinner spinner = change.findViewById(R.id.spinner);
         AppRun.waitFor("the terminal list", () -> !change.findViewById(R.id.lyloading).isShown());
         spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -76,9 +72,9 @@ public class ActivationTest {
         spinner.setSelection(1);
         AppRun.waitFor("the choice", () -> "Back Counter".equals(((TextView) change.findViewById(R.id.tvshowterminal)).getText().toString()));
         AppRun.click(change, R.id.btnconfirmylw);
-        screen(homePage.class, false);
+        AppRun.started(homePage.class);
         assertEquals("Kedai Aminah|10000102|100001|Back Counter|kedaiaminah",
-                file("mname") + "|" + file("terminal") + "|" + file("mid") + "|" + file("terminalname") + "|" + file("brand"));
+                AppRun.file("mname") + "|" + AppRun.file("terminal") + "|" + AppRun.file("mid") + "|" + AppRun.file("terminalname") + "|" + AppRun.file("brand"));
         AppRun.waitFor("setterm", () -> "10000102".equals(server.first("device", "phone", "8111111").get("terminal")));
     }
 
@@ -88,11 +84,11 @@ public class ActivationTest {
         Activity otp = activate(server, "8333333");
         type(otp, R.id.pv, server.smsTo("8333333").replaceAll("\\D", ""));
         AppRun.click(otp, R.id.btnVerify);
-        Activity change = screen(changeTerminal.class, true);
+        Activity change = AppRun.next(changeTerminal.class);
         AppRun.waitFor("contact us", () -> change.findViewById(R.id.btncontactus).isShown());
         assertFalse(change.findViewById(R.id.spinner).isShown());
         AppRun.click(change, R.id.btncontactus);
-        screen(contactUsNav.class, true);
+        AppRun.next(contactUsNav.class);
     }
 
     @Test
@@ -108,32 +104,20 @@ public class ActivationTest {
         server.first("service").put("status", "closed");
         AppRun.launch();
         assertEquals("[]", startedWithin(2500).toString());
-        assertTrue(shown().contains("Service Unavailable"));
+        assertTrue(AppRun.shown().contains("Service Unavailable"));
     }
 
     /** From the LAUNCHER on a device with no suv to oneTimePage, once the server has sent the code. */
     private static Activity activate(WalletServer server, String phone) {
         AppRun.allowPermissions();
         AppRun.launch();
-        Activity page = screen(activationPage.class, true);
+        Activity page = AppRun.next(activationPage.class);
         type(page, R.id.etphoneNo, phone);
         type(page, R.id.etName, "Aminah");
-        tap(page, "Activate Now");
-        Activity otp = screen(oneTimePage.class, true);
+        AppRun.tap(page.getWindow(), "activateNow");
+        Activity otp = AppRun.next(oneTimePage.class);
         AppRun.waitFor("the SMS", () -> server.smsTo(phone) != null);
         return otp;
-    }
-
-    /** Waits for the app to start the given screen, passing over any other, and opens it if asked. */
-    private static Activity screen(Class<? extends Activity> screen, boolean open) {
-        Intent[] found = new Intent[1];
-        AppRun.waitFor(screen.getSimpleName(), () -> {
-            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                found[0] = i.getComponent().getClassName().equals(screen.getName()) ? i : null;
-            }
-            return found[0] != null;
-        });
-        return open ? AppRun.open(found[0]) : null;
     }
 
     private static List<String> startedWithin(long millis) {
@@ -148,25 +132,7 @@ public class ActivationTest {
         return started;
     }
 
-    private static String shown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? "" : AppRun.texts(dialog.getWindow().getDecorView());
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void tap(Activity activity, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        views.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String file(String name) throws Exception {
-        androidFile f = new androidFile();
-        f.setPath(name);
-        return f.exists() ? f.read() : "";
     }
 }

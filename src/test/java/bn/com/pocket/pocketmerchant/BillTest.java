@@ -1,7 +1,6 @@
 package bn.com.pocket.pocketmerchant;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,10 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -46,25 +42,24 @@ public class BillTest {
         server = AppRun.server();
         AppRun.signIn(server, "8111111");
         AppRun.allowPermissions();
-        limits(server);
     }
 
     @Test
     public void aBillRequestedThroughTheAppIsPendingInTheHistory() throws Exception {
         enterAmount amount = billerPopup("1250");
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        tap(amount.mypopup.myalertBillerRemote.getWindow().getDecorView(), "bookAdd");
+        AppRun.tap(amount.mypopup.myalertBillerRemote.getWindow(), "bookAdd");
         amount.mypopup.bookAdd.performClick();
         Intent pick = shadowOf(amount).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(amount).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(pick.getData(), "1")));
         assertEquals("7101010", amount.mypopup.Ptransfer.getText().toString());
         amount.mypopup.etRemark.setText("water bill");
-        popup(amount.mypopup.myalertBillerRemote, amount, "nextBiller");
+        AppRun.tap(amount.mypopup.myalertBillerRemote.getWindow(), "nextBiller");
         AppRun.waitFor("the confirm pop-up", () -> amount.mypopup.myalertconfirm != null && amount.mypopup.myalertconfirm.isShowing());
         assertTrue(AppRun.texts(amount.mypopup.myalertconfirm.getWindow().getDecorView()).contains("12.50"));
 
-        popup(amount.mypopup.myalertconfirm, amount, "confirmBiller");
+        AppRun.tap(amount.mypopup.myalertconfirm.getWindow(), "confirmBiller");
         AppRun.waitFor("Payment Requested", () -> amount.mypopup.myalertstatus.isShowing()
                 && amount.mypopup.tvTittle.getText().toString().equals("Payment Requested"));
         Map<String, String> bill = server.first("bill", "phone", "7101010", "status", "Pending");
@@ -72,9 +67,9 @@ public class BillTest {
         assertEquals("10000101", bill.get("terminal"));
         assertEquals("water bill", bill.get("remark"));
 
-        popup(amount.mypopup.myalertstatus, amount, "goOkay");
+        AppRun.tap(amount.mypopup.myalertstatus.getWindow(), "goOkay");
         enterAmount fresh = (enterAmount) AppRun.next();
-        tap(fresh.getWindow().getDecorView(), "BillerHistory");
+        AppRun.tap(fresh.getWindow(), "BillerHistory");
         ListView list = history();
         View row = list.getChildAt(0);
         assertTrue(AppRun.texts(row).contains(bill.get("order") + " | "));
@@ -86,7 +81,7 @@ public class BillTest {
     public void aPhoneThatIsNotACustomerGetsTheNotAPocketUserError() throws Exception {
         enterAmount amount = billerPopup("500");
         amount.mypopup.Ptransfer.setText("7999999");
-        popup(amount.mypopup.myalertBillerRemote, amount, "nextBiller");
+        AppRun.tap(amount.mypopup.myalertBillerRemote.getWindow(), "nextBiller");
         AppRun.waitFor("the error pop-up", () -> amount.mypopup.myalerterrorplaceholder != null
                 && amount.mypopup.myalerterrorplaceholder.isShowing());
         assertEquals(amount.getString(R.string.errortitle_notpocket), amount.mypopup.tvepmessage.getText().toString());
@@ -96,17 +91,17 @@ public class BillTest {
     @Test
     public void cancellingTheBillerPopupReturnsToAnEnterAmountThatStillBills() throws Exception {
         enterAmount amount = billerPopup("500");
-        tap(amount.mypopup.myalertBillerRemote.getWindow().getDecorView(), "clickCancel");
+        AppRun.tap(amount.mypopup.myalertBillerRemote.getWindow(), "clickCancel");
         enterAmount fresh = (enterAmount) AppRun.next();
         AppRun.waitFor("the payment limits", () -> fresh.pmax != null);
         fresh.etEnterAmount.setText("700");
-        tap(fresh.getWindow().getDecorView(), "goBillerService");
+        AppRun.tap(fresh.getWindow(), "goBillerService");
         assertTrue(fresh.mypopup.myalertBillerRemote.isShowing());
     }
 
     @Test
     public void anExpiredBillIsResentFromItsOrderAndListedAgain() throws Exception {
-        tap(enterAmountFromHome().getWindow().getDecorView(), "BillerHistory");
+        AppRun.tap(AppRun.enterAmountFromHome().getWindow(), "BillerHistory");
         ListView list = history();
         int expired = 0;
         while (!"2".equals(list.getAdapter().getItem(expired))) {
@@ -118,9 +113,8 @@ public class BillTest {
         AppRun.click(order, R.id.btnrePrint);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(AppRun.texts(confirm.getWindow().getDecorView()).contains("7303030"));
-        popup(confirm, order, "confirmBiller");
-        AppRun.waitFor("Payment Requested", () -> ShadowDialog.getLatestDialog() != confirm
-                && AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Payment Requested"));
+        AppRun.tap(confirm.getWindow(), "confirmBiller");
+        AppRun.waitFor("Payment Requested", () -> ShadowDialog.getLatestDialog() != confirm && AppRun.shown().contains("Payment Requested"));
         List<Map<String, String>> bills = server.find("bill", "phone", "7303030", "amount", "15.50", "status", "Pending");
         assertEquals(1, bills.size());
 
@@ -131,18 +125,10 @@ public class BillTest {
 
     /** enterAmount as home opens it, the amount typed and the biller pop-up open. */
     static enterAmount billerPopup(String digits) {
-        enterAmount amount = enterAmountFromHome();
+        enterAmount amount = AppRun.enterAmountFromHome();
         amount.etEnterAmount.setText(digits);
-        tap(amount.getWindow().getDecorView(), "goBillerService");
+        AppRun.tap(amount.getWindow(), "goBillerService");
         assertTrue(amount.mypopup.myalertBillerRemote.isShowing());
-        return amount;
-    }
-
-    static enterAmount enterAmountFromHome() {
-        homePage home = (homePage) AppRun.open(new Intent(RuntimeEnvironment.getApplication(), homePage.class));
-        tap(home.getWindow().getDecorView(), "goQRPayment");
-        enterAmount amount = (enterAmount) AppRun.next();
-        AppRun.waitFor("the payment limits", () -> amount.pmax != null);
         return amount;
     }
 
@@ -152,61 +138,6 @@ public class BillTest {
         ListView list = history.findViewById(R.id.myListview);
         AppRun.waitFor("the bills", () -> history.findViewById(R.id.lyloading).getVisibility() == View.GONE && list.getChildCount() > 0);
         return list;
-    }
-
-    /** Taps the view that the layout gives the handler (android:onClick). */
-    static void tap(View root, String handler) {
-        View view = withHandler(root, handler);
-        assertNotNull("no view calls " + handler, view);
-        view.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Taps a pop-up's view for the handler; the shared pop-up layouts are getting their handlers
-     * from the lead, so until one has it the handler is called as that view will call it.
-     */
-    static void popup(Dialog dialog, Activity activity, String handler) throws Exception {
-        if (withHandler(dialog.getWindow().getDecorView(), handler) != null) {
-            tap(dialog.getWindow().getDecorView(), handler);
-        } else {
-            activity.getClass().getMethod(handler, View.class).invoke(activity, (View) null);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
-    }
-
-    static View withHandler(View view, String handler) {
-        View.OnClickListener listener = shadowOf(view).getOnClickListener();
-        if (listener != null) {
-            try {
-                Field name = listener.getClass().getDeclaredField("mMethodName");
-                name.setAccessible(true);
-                if (handler.equals(name.get(listener))) {
-                    return view;
-                }
-            } catch (ReflectiveOperationException notDeclared) {
-                // a listener set in code
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withHandler(((ViewGroup) view).getChildAt(i), handler);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * The payment limits (global.php) are the Payments area's endpoint; until it is in the
-     * server, the run gives the limits that enterAmount reads.
-     */
-    static void limits(WalletServer server) throws Exception {
-        Field routes = WalletServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, WalletServer.Route> map = (Map<String, WalletServer.Route>) routes.get(server);
-        map.putIfAbsent("global.php", q -> "<and>pmin<eq>1.00<and>pmax<eq>1000.00<and>");
     }
 
     /** The contacts app's phone numbers, as the picker hands one back. */

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,15 +13,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.google.zxing.integration.android.IntentIntegrator;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -51,8 +45,6 @@ public class DealTest {
     public void setUp() throws Exception {
         server = AppRun.server();
         AppRun.allowPermissions();
-        // homePage plays its scan sound (res/raw/scan) on a scan's result.
-        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo());
     }
 
     @Test
@@ -80,14 +72,14 @@ public class DealTest {
         couponIDAct coupon = couponId("DEF", "456", "UVW", "R5002");
         AppRun.waitFor("the invalid-coupon pop-up", () -> invalidCoupon() != null);
         assertTrue(AppRun.texts(invalidCoupon().getWindow().getDecorView()).contains("already been redeemed"));
-        BillTest.popup(invalidCoupon(), coupon, "clickOK");
+        AppRun.tap(invalidCoupon().getWindow(), "clickOK");
         assertTrue(AppRun.next() instanceof homePage);
 
         couponconfirmationAct confirm = scan(String.format(SCANNED, "DEF456UVW", "R5002"));
-        BillTest.tap(confirm.getWindow().getDecorView(), "clickconfirm");
+        AppRun.tap(confirm.getWindow(), "clickconfirm");
         AppRun.waitFor("the invalid-coupon pop-up", () -> invalidCoupon() != null
                 && AppRun.texts(invalidCoupon().getWindow().getDecorView()).contains("already been redeemed"));
-        BillTest.popup(invalidCoupon(), confirm, "clickOK");
+        AppRun.tap(invalidCoupon().getWindow(), "clickOK");
         assertTrue(AppRun.next() instanceof homePage);
     }
 
@@ -97,9 +89,9 @@ public class DealTest {
         assertEquals("Please enter your Coupon ID", ShadowToast.getTextOfLatestToast());
         ((EditText) coupon.findViewById(R.id.etCouponID1)).setText("ABC");
         ((EditText) coupon.findViewById(R.id.etRefNo)).setText("");
-        BillTest.tap(coupon.getWindow().getDecorView(), "goRedeem");
+        AppRun.tap(coupon.getWindow(), "goRedeem");
         assertEquals("Please enter your Reference No", ShadowToast.getTextOfLatestToast());
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+        assertTrue(shadowOf(AppRun.app()).getNextStartedActivity() == null);
     }
 
     @Test
@@ -107,25 +99,25 @@ public class DealTest {
         stockRecordNavAct stock = deals("8111111");
         ListView list = stock.findViewById(R.id.myList);
         AppRun.waitFor("the deals", () -> list.getAdapter().getCount() == 2);
-        assertTrue(rows(list), rows(list).contains("Nasi Lemak Set | Expiry Date: 2030-12-31 | 5.00 | 3.50 | Redeemed: 1"));
-        assertTrue(rows(list).contains("Teh Tarik Twin"));
+        assertTrue(AppRun.rows(list), AppRun.rows(list).contains("Nasi Lemak Set | Expiry Date: 2030-12-31 | 5.00 | 3.50 | Redeemed: 1"));
+        assertTrue(AppRun.rows(list).contains("Teh Tarik Twin"));
 
-        BillTest.tap(stock.getWindow().getDecorView(), "goPurchasedUsed");
+        AppRun.tap(stock.getWindow(), "goPurchasedUsed");
         purchasedUsedNavAct sold = (purchasedUsedNavAct) AppRun.next();
         ListView soldList = sold.findViewById(R.id.myList);
-        AppRun.waitFor("the deals sold", () -> rows(soldList).contains("Nasi Lemak Set"));
+        AppRun.waitFor("the deals sold", () -> AppRun.rows(soldList).contains("Nasi Lemak Set"));
         assertEquals(1, soldList.getAdapter().getCount());
 
-        BillTest.tap(sold.getWindow().getDecorView(), "goStockRecord");
+        AppRun.tap(sold.getWindow(), "goStockRecord");
         stock = (stockRecordNavAct) AppRun.next();
-        BillTest.tap(stock.getWindow().getDecorView(), "clickAddDeal");
+        AppRun.tap(stock.getWindow(), "clickAddDeal");
         stock = submitDealForm(stock, Map.of("description", "Roti Canai Duo", "beforedate", "2030-09-30", "price", "4.00",
                 "discountprice", "2.50", "avail", "30", "code", "RC25"));
         ListView added = stock.findViewById(R.id.myList);
-        AppRun.waitFor("the added deal", () -> rows(added).contains("Roti Canai Duo"));
+        AppRun.waitFor("the added deal", () -> AppRun.rows(added).contains("Roti Canai Duo"));
 
         added.getAdapter().getView(0, null, added).findViewById(R.id.imgDuplicate).performClick();
-        BillTest.popup(ShadowDialog.getLatestDialog(), stock, "duplicate");
+        AppRun.tap(ShadowDialog.getLatestDialog().getWindow(), "duplicate");
         submitDealForm(stock, Map.of());
         Map<String, String> copy = server.find("deal", "description", "Nasi Lemak Set").get(1);
         assertEquals("3.50", copy.get("discountprice"));
@@ -140,47 +132,34 @@ public class DealTest {
 
     homePage home(String phone) throws Exception {
         AppRun.signIn(server, phone);
-        return (homePage) AppRun.open(new Intent(RuntimeEnvironment.getApplication(), homePage.class));
+        return AppRun.home();
     }
 
     couponIDAct couponId(String one, String two, String three, String ref) throws Exception {
-        BillTest.tap(home("8111111").getWindow().getDecorView(), "goCouponID");
+        AppRun.tap(home("8111111").getWindow(), "goCouponID");
         couponIDAct coupon = (couponIDAct) AppRun.next();
         ((EditText) coupon.findViewById(R.id.etCouponID1)).setText(one);
         ((EditText) coupon.findViewById(R.id.etCouponID2)).setText(two);
         ((EditText) coupon.findViewById(R.id.etCouponID3)).setText(three);
         ((EditText) coupon.findViewById(R.id.etRefNo)).setText(ref);
-        BillTest.tap(coupon.getWindow().getDecorView(), "goRedeem");
+        AppRun.tap(coupon.getWindow(), "goRedeem");
         return coupon;
     }
 
     /** The coupon's QR scanned from home, as zxing's capture screen hands it back. */
     couponconfirmationAct scan(String contents) throws Exception {
-        homePage home = home("8111111");
-        BillTest.tap(home.getWindow().getDecorView(), "goScanQR");
-        Intent capture = shadowOf(home).getNextStartedActivityForResult().intent;
-        shadowOf(home).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", contents));
+        AppRun.scan(home("8111111"), contents);
         return (couponconfirmationAct) AppRun.next();
     }
 
     void redeem(couponconfirmationAct confirm) {
-        BillTest.tap(confirm.getWindow().getDecorView(), "clickconfirm");
-        AppRun.waitFor("Redeemed", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Redeemed"));
+        AppRun.tap(confirm.getWindow(), "clickconfirm");
+        AppRun.waitFor("Redeemed", () -> AppRun.shown().contains("Redeemed") && ShadowDialog.getLatestDialog().isShowing());
     }
 
     stockRecordNavAct deals(String phone) throws Exception {
-        BillTest.tap(home(phone).getWindow().getDecorView(), "goDealsCoupon");
+        AppRun.tap(home(phone).getWindow(), "goDealsCoupon");
         return (stockRecordNavAct) AppRun.next();
-    }
-
-    /** The texts of a list's rows, as its adapter draws them. */
-    static String rows(ListView list) {
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.append(AppRun.texts(list.getAdapter().getView(i, null, list))).append("\n");
-        }
-        return rows.toString();
     }
 
     static Dialog invalidCoupon() {

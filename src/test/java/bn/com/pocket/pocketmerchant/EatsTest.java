@@ -6,25 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.zxing.client.android.Intents;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import bn.com.pocket.pocketmerchant.tapau.pending.pendingAct;
@@ -49,15 +42,15 @@ public class EatsTest {
     public void newOrdersListAndAnOrdersLines() {
         pendingAct pending = pending();
         ListView list = pending.findViewById(R.id.myList);
-        assertEquals(2, list.getAdapter().getCount());
-        assertTrue(row(list, 0), row(list, 0).contains("Pickup | Siti | +673 7101010 | 12:30 PM"));
+        AppRun.waitFor("the two new orders", () -> list.getAdapter().getCount() == 2
+                && AppRun.row(list, 0).contains("Pickup | Siti | +673 7101010 | 12:30 PM"));
         requestAct request = open(list, 0);
-        AppRun.waitFor("the countdown", () -> ((TextView) request.findViewById(R.id.btnaccept)).getText().toString().contains("mins"));
-        assertEquals("2 items", ((TextView) request.findViewById(R.id.countitem)).getText().toString());
+        AppRun.waitFor("the countdown", () -> AppRun.text(request, R.id.btnaccept).contains("mins"));
+        assertEquals("2 items", AppRun.text(request, R.id.countitem));
         ListView lines = request.findViewById(R.id.mylist);
-        assertTrue(row(lines, 0), row(lines, 0).contains("1.  |   Nasi Lemak   | -2x |  3.00"));
-        assertTrue(row(lines, 1), row(lines, 1).contains("+ Add Fried Egg (1.50)"));
-        assertTrue(((TextView) request.findViewById(R.id.btnaccept)).getText().toString().matches("Accept \\( 0[45]:\\d\\d mins\\)"));
+        assertTrue(AppRun.row(lines, 0), AppRun.row(lines, 0).contains("1.  |   Nasi Lemak   | -2x |  3.00"));
+        assertTrue(AppRun.row(lines, 1), AppRun.row(lines, 1).contains("+ Add Fried Egg (1.50)"));
+        assertTrue(AppRun.text(request, R.id.btnaccept).matches("Accept \\( 0[45]:\\d\\d mins\\)"));
     }
 
     @Test
@@ -68,15 +61,14 @@ public class EatsTest {
         assertEquals("42.50", server.first("customer", "phone", "7101010").get("balance"));
         assertEquals("1", server.first("eatsorder", "orderno", "5001").get("status"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        ListView list = loaded((pendingAct) AppRun.next());
-        assertEquals(1, list.getAdapter().getCount());
-        assertTrue(row(list, 0), row(list, 0).contains("Awang"));
+        ListView list = ((pendingAct) AppRun.next()).findViewById(R.id.myList);
+        AppRun.waitFor("Awang's order alone", () -> list.getAdapter().getCount() == 1 && AppRun.row(list, 0).contains("Awang"));
 
         requestAct second = open(list, 0);
         AppRun.click(second, R.id.btndecline);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
-        tap(confirm.getWindow().getDecorView(), second, "goDecline");
+        AppRun.tap(confirm.getWindow(), "goDecline");
         AppRun.waitFor("the decline confirmed", () -> !confirm.isShowing());
         assertEquals("4", server.first("eatsorder", "orderno", "5002").get("status"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -92,9 +84,8 @@ public class EatsTest {
         AppRun.waitFor("the pop-ups", () -> ShadowDialog.getShownDialogs().size() >= 2);
         assertEquals("5.00", server.first("customer", "phone", "7202020").get("balance"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        ListView list = loaded((pendingAct) AppRun.next());
-        assertEquals(1, list.getAdapter().getCount());
-        assertTrue(row(list, 0), row(list, 0).contains("Siti"));
+        ListView list = ((pendingAct) AppRun.next()).findViewById(R.id.myList);
+        AppRun.waitFor("Siti's order alone", () -> list.getAdapter().getCount() == 1 && AppRun.row(list, 0).contains("Siti"));
     }
 
     @Test
@@ -113,40 +104,39 @@ public class EatsTest {
 
     @Test
     public void preparedOrderMadeReadyAndTheHistory() {
-        tap(pending().getWindow().getDecorView(), null, "goPreparingReady");
+        AppRun.tap(pending().getWindow(), "goPreparingReady");
         preparingreadyNav preparing = (preparingreadyNav) AppRun.next();
         ListView list = preparing.findViewById(R.id.myList);
         AppRun.waitFor("the two orders", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 2
-                && row(list, 0).contains("Order No.5004"));
+                && AppRun.row(list, 0).contains("Order No.5004"));
         Activity receipt = open(list, 0);
-        AppRun.waitFor("the receipt's lines", () -> ((TextView) receipt.findViewById(R.id.countitem)).getText().toString().equals("1 item"));
+        AppRun.waitFor("the receipt's lines", () -> AppRun.text(receipt, R.id.countitem).equals("1 item"));
         AppRun.click(receipt, R.id.btnpickup);
         assertTrue(AppRun.next() instanceof homePage);
         assertEquals("2", server.first("eatsorder", "orderno", "5004").get("status"));
 
-        tap(pending().getWindow().getDecorView(), null, "goCollected");
+        AppRun.tap(pending().getWindow(), "goCollected");
         collectedNav collected = (collectedNav) AppRun.next();
         ListView history = collected.findViewById(R.id.myList);
         AppRun.waitFor("the history", () -> history.getVisibility() == View.VISIBLE && history.getAdapter().getCount() == 1
-                && row(history, 0).contains("Order No.5005 | Dine-in | Siti | +673 7101010"));
+                && AppRun.row(history, 0).contains("Order No.5005 | Dine-in | Siti | +673 7101010"));
         contactUs(collected);
     }
 
     @Test
     public void scanningTheCustomersOrderHandsItOver() {
-        homePage home = scan("<and>command<eq>tapauscan<and>orderid<eq>5003<and>ref<eq>TP5003<and>pickuptime<eq>11:45 AM<and>");
+        AppRun.scan(AppRun.home(), "<and>command<eq>tapauscan<and>orderid<eq>5003<and>ref<eq>TP5003<and>pickuptime<eq>11:45 AM<and>");
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(AppRun.texts(confirm.getWindow().getDecorView()), AppRun.texts(confirm.getWindow().getDecorView()).contains("Eats Service | 5003 | 11:45 AM"));
-        tap(confirm.getWindow().getDecorView(), home, "clickOKtapau");
-        AppRun.waitFor("Order Collected", () -> ShadowDialog.getLatestDialog() != confirm
-                && AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Order Collected"));
+        assertTrue(AppRun.shown(), AppRun.shown().contains("Eats Service | 5003 | 11:45 AM"));
+        AppRun.tap(confirm.getWindow(), "clickOKtapau");
+        AppRun.waitFor("Order Collected", () -> ShadowDialog.getLatestDialog() != confirm && AppRun.shown().contains("Order Collected"));
         assertEquals("3", server.first("eatsorder", "orderno", "5003").get("status"));
     }
 
     @Test
     public void scanningAnOrderNotReadyOpensTheOrdersBeingPrepared() {
-        homePage home = scan("<and>command<eq>tapauscan<and>orderid<eq>5004<and>ref<eq>TP5004<and>pickuptime<eq>12:15 PM<and>");
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home, "clickOKtapau");
+        AppRun.scan(AppRun.home(), "<and>command<eq>tapauscan<and>orderid<eq>5004<and>ref<eq>TP5004<and>pickuptime<eq>12:15 PM<and>");
+        AppRun.tap(ShadowDialog.getLatestDialog().getWindow(), "clickOKtapau");
         preparingreadyNav preparing = (preparingreadyNav) AppRun.next();
         assertEquals("1", server.first("eatsorder", "orderno", "5004").get("status"));
         contactUs(preparing);
@@ -154,37 +144,16 @@ public class EatsTest {
 
     /** homePage as the user reaches it, then the Eats button: the new orders, loaded. */
     static pendingAct pending() {
-        Activity home = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), homePage.class));
-        tap(home.getWindow().getDecorView(), null, "goTapauService");
+        AppRun.tap(AppRun.home().getWindow(), "goTapauService");
         pendingAct pending = (pendingAct) AppRun.next();
         AppRun.waitFor("the new orders", () -> pending.findViewById(R.id.lyloading).getVisibility() == View.GONE);
         return pending;
     }
 
-    static ListView loaded(pendingAct pending) {
-        AppRun.waitFor("the new orders", () -> pending.findViewById(R.id.lyloading).getVisibility() == View.GONE);
-        return pending.findViewById(R.id.myList);
-    }
-
-    /** Scans a text on homePage, as the capture screen hands it back. */
-    static homePage scan(String text) {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the scan beep plays
-        homePage home = (homePage) AppRun.open(new Intent(RuntimeEnvironment.getApplication(), homePage.class));
-        tap(home.getWindow().getDecorView(), null, "goScanQR");
-        Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        shadowOf(home).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, text));
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
-    }
-
     static void contactUs(Activity activity) {
         NavigationView nav = activity.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_contactus, 0);
-        assertEquals(contactUsNav.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    static String row(ListView list, int position) {
-        return AppRun.texts(list.getAdapter().getView(position, null, list));
+        assertEquals(contactUsNav.class.getName(), shadowOf(AppRun.app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Taps a row of a list, and opens the screen that it starts. */
@@ -193,50 +162,5 @@ public class EatsTest {
         AppRun.waitFor("the list", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > position);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         return (T) AppRun.next();
-    }
-
-    /**
-     * Taps the view whose android:onClick names the handler. Where the pop-up has no such view
-     * yet (the shared pop-ups are getting their handlers), calls the activity's handler instead.
-     */
-    static void tap(View root, Activity activity, String handler) {
-        View view = find(root, handler);
-        try {
-            if (view != null) {
-                view.performClick();
-            } else {
-                activity.getClass().getMethod(handler, View.class).invoke(activity, root);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View find(View view, String handler) {
-        try {
-            Field info = View.class.getDeclaredField("mListenerInfo");
-            info.setAccessible(true);
-            Object listeners = info.get(view);
-            if (listeners != null) {
-                Object click = listeners.getClass().getField("mOnClickListener").get(listeners);
-                if (click != null && click.getClass().getSimpleName().equals("DeclaredOnClickListener")) {
-                    Field name = click.getClass().getDeclaredField("mMethodName");
-                    name.setAccessible(true);
-                    if (handler.equals(name.get(click))) {
-                        return view;
-                    }
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), handler);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

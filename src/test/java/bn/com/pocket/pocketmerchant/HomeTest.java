@@ -10,17 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 import bn.com.pocket.pocketmerchant.coupon.couponIDAct;
 import bn.com.pocket.pocketmerchant.dealscoupon.stockrecord.stockRecordNavAct;
@@ -35,36 +30,12 @@ public class HomeTest {
     /** Signs in as 8222222, whose only terminal changeTerminal chooses by itself, and opens the home page it starts. */
     static Activity home(WalletServer server) throws Exception {
         AppRun.signIn(server, "8222222");
-        AppRun.open(new Intent(RuntimeEnvironment.getApplication(), changeTerminal.class));
+        AppRun.open(new Intent(AppRun.app(), changeTerminal.class));
         return AppRun.next();
     }
 
-    /** The view in root that calls the handler of that name (android:onClick), or null. */
-    static View handler(View root, String name) throws Exception {
-        View.OnClickListener listener = shadowOf(root).getOnClickListener();
-        if (listener != null && listener.getClass().getSimpleName().equals("DeclaredOnClickListener")) {
-            Field method = listener.getClass().getDeclaredField("mMethodName");
-            method.setAccessible(true);
-            if (name.equals(method.get(listener))) {
-                return root;
-            }
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = handler(((ViewGroup) root).getChildAt(i), name);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static void tap(View root, String name) throws Exception {
-        handler(root, name).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(AppRun.app()).getNextStartedActivity();
     }
 
     static String total(Activity home) {
@@ -78,15 +49,15 @@ public class HomeTest {
         WalletServer server = AppRun.server();
         Activity home = home(server);
         assertTrue(home instanceof homePage);
-        assertEquals("Main Counter", ((TextView) home.findViewById(R.id.tvmName)).getText().toString());
-        assertEquals("10000201", ((TextView) home.findViewById(R.id.tvTerminalNum)).getText().toString());
+        assertEquals("Main Counter", AppRun.text(home, R.id.tvmName));
+        assertEquals("10000201", AppRun.text(home, R.id.tvTerminalNum));
         assertTrue(AppRun.texts(home.getWindow().getDecorView()).contains("Home | Settings"));
         assertEquals("42.50", total(home));
         AppRun.waitFor("the push token to be kept", () -> server.first("device", "phone", "8222222").containsKey("token"));
 
         server.add("payment|ref=PH0009|mid=100002|terminal=10000201|phone=7101010|amount=7.50|date=today|time=12:00:00|type=QR Payment|remark=Kopi|status=paid");
-        tap(home.getWindow().getDecorView(), "btnRefresh");
-        AppRun.waitFor("the new total", () -> "50.00".equals(((TextView) home.findViewById(R.id.tvTotalBalance)).getText().toString()));
+        AppRun.tap(home.getWindow(), "btnRefresh");
+        AppRun.waitFor("the new total", () -> "50.00".equals(AppRun.text(home, R.id.tvTotalBalance)));
         assertFalse(home.isFinishing());
     }
 
@@ -100,7 +71,7 @@ public class HomeTest {
         Dialog full = ShadowDialog.getLatestDialog();
         String shown = AppRun.texts(full.getWindow().getDecorView());
         assertTrue(shown.contains("New version available") && shown.contains("Update Pocket Merchant for the latest features."));
-        tap(full.getWindow().getDecorView(), "Okay");
+        AppRun.tap(full.getWindow(), "Okay");
         assertFalse(full.isShowing());
         Intent store = started();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -110,7 +81,7 @@ public class HomeTest {
         AppRun.open(new Intent(home, homePage.class));
         AppRun.waitFor("the optional update", () -> ShadowDialog.getLatestDialog() != full && ShadowDialog.getLatestDialog().isShowing());
         Dialog optional = ShadowDialog.getLatestDialog();
-        tap(optional.getWindow().getDecorView(), "remindLater");
+        AppRun.tap(optional.getWindow(), "remindLater");
         assertFalse(optional.isShowing());
 
         server.first("version").put("current", "2.75");
@@ -128,7 +99,7 @@ public class HomeTest {
         WalletServer server = AppRun.server();
         AppRun.signIn(server, "8222222");
         server.first("activation", "phone", "8222222").put("status", "revoked");
-        Activity home = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), homePage.class));
+        Activity home = AppRun.open(new Intent(AppRun.app(), homePage.class));
         assertTrue(AppRun.next() instanceof activationPage);
         assertTrue(home.isFinishing());
     }
@@ -138,24 +109,22 @@ public class HomeTest {
         WalletServer server = AppRun.server();
         Activity home = home(server);
         total(home);
-        View dashboard = home.getWindow().getDecorView();
         Object[][] buttons = {{"goQRPayment", enterAmount.class}, {"goScanQR", CaptureActivityPortrait.class},
                 {"goTransactions", transactionsAct.class}, {"goDealsCoupon", stockRecordNavAct.class},
                 {"goCouponID", couponIDAct.class}, {"goTapauService", pendingAct.class},
                 {"gototerminal", changeTerminal.class}, {"goToRetailer", secondHome.class}};
-        while (started() != null) {
-        }
+        AppRun.drain();
         for (Object[] button : buttons) {
-            tap(dashboard, (String) button[0]);
+            AppRun.tap(home.getWindow(), (String) button[0]);
             assertEquals(button[0].toString(), ((Class<?>) button[1]).getName(), started().getComponent().getClassName());
         }
-        tap(dashboard, "goToInstalment");
+        AppRun.tap(home.getWindow(), "goToInstalment");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         server.first("device", "phone", "8222222").remove("token");
         Activity retailer = AppRun.open(new Intent(home, secondHome.class));
         AppRun.waitFor("secondHome's token", () -> server.first("device", "phone", "8222222").containsKey("token"));
-        tap(retailer.getWindow().getDecorView(), "goPaymentRecord");
+        AppRun.tap(retailer.getWindow(), "goPaymentRecord");
         assertEquals(paymentRecord.class.getName(), started().getComponent().getClassName());
     }
 
@@ -166,11 +135,10 @@ public class HomeTest {
         total(home);
         Activity home2 = AppRun.open(new Intent(home, homePage2.class));
         assertEquals("42.50", total(home2));
-        assertEquals("Main Counter", ((TextView) home2.findViewById(R.id.tvmName)).getText().toString());
+        assertEquals("Main Counter", AppRun.text(home2, R.id.tvmName));
 
         server.first("activation", "phone", "8222222").put("status", "revoked");
-        while (started() != null) {
-        }
+        AppRun.drain();
         home2 = AppRun.open(new Intent(home, homePage2.class));
         assertTrue(AppRun.next() instanceof activationPage);
     }

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -71,7 +70,7 @@ public class InstalmentTest {
         ListView products = list.findViewById(R.id.myListview);
         waitFor("the products", () -> texts(products).contains("Galaxy Tab A9"));
         shadowOf(products).performItemClick(0);
-        Activity form = next(newinstallmentDetail.class);
+        Activity form = AppRun.next(newinstallmentDetail.class);
         waitFor("the plans", () -> texts(form.getWindow().getDecorView()).contains("6 months BND 60.00"));
         AppRun.click(form, R.id.rbdeposit);
         ((EditText) form.findViewById(R.id.etDeposit)).setText("25.00");
@@ -87,15 +86,15 @@ public class InstalmentTest {
         AppRun.click(form, R.id.btnNextYellow);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("+673 7101010"));
-        tap(confirm.getWindow().getDecorView(), "confirminstalment");
+        AppRun.tap(confirm.getWindow(), "confirminstalment");
         waitFor("the request", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Requested"));
         Map<String, String> request = server.first("instalmentrequest", "userphone", "7101010");
         assertEquals("P1001 PL11 25.00 Siti Rahmah " + today, request.get("id") + " " + request.get("planid") + " "
                 + request.get("deposit") + " " + request.get("cname") + " " + request.get("startdate"));
         assertFalse(request.get("icback").isEmpty());
 
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "goOkay");
-        assertEquals(homePage2.class, next(homePage2.class).getClass());
+        AppRun.tap(ShadowDialog.getLatestDialog().getWindow(), "goOkay");
+        AppRun.next(homePage2.class);
     }
 
     @Test
@@ -113,10 +112,10 @@ public class InstalmentTest {
     @Test
     public void aMerchantWithoutProductsSeesTheAdvert() throws Exception {
         AppRun.signIn(server, "8222222");
-        Activity home = AppRun.open(new Intent(app, homePage.class));
-        drain();
-        tap(home.getWindow().getDecorView(), "goToInstalment");
-        assertEquals(noinstalmentAdvert.class, next(noinstalmentAdvert.class).getClass());
+        homePage home = AppRun.home();
+        AppRun.drain();
+        AppRun.tap(home.getWindow(), "goToInstalment");
+        AppRun.next(noinstalmentAdvert.class);
     }
 
     @Test
@@ -133,7 +132,7 @@ public class InstalmentTest {
         ((EditText) tab(pager, 0).findViewById(R.id.search_bar)).setText("7303");
         waitFor("the search", () -> !texts(active).contains("RTO2001") && texts(active).contains("RTO2002"));
         active.getChildAt(0).findViewById(R.id.active_item_id).performClick();
-        Activity detail = next(instDetail.class);
+        Activity detail = AppRun.next(instDetail.class);
         View page = detail.getWindow().getDecorView();
         ((TabLayout) detail.findViewById(R.id.tab_layout)).getTabAt(1).select();
         waitFor("the schedule", () -> texts(page).contains("RTO2002-2"));
@@ -180,11 +179,11 @@ public class InstalmentTest {
     /** A signed-in device's home screen, its instalment pop-up, and the pop-up's button by handler. */
     private Activity fromInstalmentPopup(String phone, String handler) throws Exception {
         AppRun.signIn(server, phone);
-        Activity home = AppRun.open(new Intent(app, homePage.class));
-        drain();
-        tap(home.getWindow().getDecorView(), "goToInstalment");
-        tap(((homePage) home).mypopup.myinstalmentPopup.getWindow().getDecorView(), handler);
-        return next(handler.equals("viewList") ? MainActivity.class : instalmentproductList.class);
+        homePage home = AppRun.home();
+        AppRun.drain();
+        AppRun.tap(home.getWindow(), "goToInstalment");
+        AppRun.tap(home.mypopup.myinstalmentPopup.getWindow(), handler);
+        return AppRun.open(AppRun.started(handler.equals("viewList") ? MainActivity.class : instalmentproductList.class));
     }
 
     /** Takes an IC photo as the camera app would: an image written to the output URI, result OK. */
@@ -194,7 +193,7 @@ public class InstalmentTest {
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "com.example.camera.Capture";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        tap(form.getWindow().getDecorView(), handler);
+        AppRun.tap(form.getWindow(), handler);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult capture = shadowOf(form).getNextStartedActivityForResult();
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -206,25 +205,9 @@ public class InstalmentTest {
         shadowOf(form).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
     }
 
-    /** Opens the next started screen of the given class, dropping the others started before it. */
-    private static Activity next(Class<?> screen) {
-        Intent[] started = new Intent[1];
-        waitFor(screen.getSimpleName(), () -> {
-            started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return started[0] != null && started[0].getComponent().getClassName().equals(screen.getName());
-        });
-        return AppRun.open(started[0]);
-    }
-
     private static void press(View view) {
         view.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static void drain() {
-        AppRun.waitFor("home's calls", () -> true);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
     }
 
     private static View tab(ViewPager pager, int position) {
@@ -243,46 +226,5 @@ public class InstalmentTest {
             }
         }
         return null;
-    }
-
-    /** Clicks the view whose android:onClick names the handler. */
-    private static void tap(View root, String handler) throws Exception {
-        View view = handlerView(root, handler);
-        if (view == null) {
-            throw new AssertionError("no view calls " + handler);
-        }
-        view.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static View handlerView(View view, String handler) throws Exception {
-        if (view.hasOnClickListeners()) {
-            Object listener = field(field(view, View.class, "mListenerInfo"), null, "mOnClickListener");
-            Field name = listener == null ? null : declared(listener.getClass(), "mMethodName");
-            if (name != null && handler.equals(name.get(listener))) {
-                return view;
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = handlerView(((ViewGroup) view).getChildAt(i), handler);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static Object field(Object owner, Class<?> type, String name) throws Exception {
-        return declared(type == null ? owner.getClass() : type, name).get(owner);
-    }
-
-    private static Field declared(Class<?> type, String name) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field;
-        } catch (NoSuchFieldException e) {
-            return null;
-        }
     }
 }

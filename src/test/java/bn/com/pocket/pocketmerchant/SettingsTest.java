@@ -29,7 +29,8 @@ public class SettingsTest {
     /** The home page of a device activated as "Siti" with her email, then the Settings entry of its bar. */
     static Activity settings() throws Exception {
         WalletServer server = AppRun.server();
-        Activity home = HomeTest.home(server);
+        AppRun.signIn(server, "8222222");
+        Activity home = AppRun.home();
         AppRun.save("name", "Siti");
         AppRun.save("email", "siti@tehtarik.example");
         AppRun.save("actdate", "05/03/2024");
@@ -40,13 +41,9 @@ public class SettingsTest {
         return settings;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static Activity profile() throws Exception {
         Activity settings = settings();
-        HomeTest.tap(settings.getWindow().getDecorView(), "clickProfile");
+        AppRun.tap(settings.getWindow(), "clickProfile");
         return AppRun.next();
     }
 
@@ -54,11 +51,11 @@ public class SettingsTest {
     public void settingsOpensTheProfileWithTheMerchantsImage() throws Exception {
         Activity profile = profile();
         assertTrue(profile instanceof profileAct);
-        assertEquals("tehtarik", text(profile, R.id.tvPbrand));
-        assertEquals("Terminal No: 10000201", text(profile, R.id.tvPterminalno));
-        assertEquals("Siti", text(profile, R.id.tvPname));
-        assertEquals("8222222", text(profile, R.id.tvPmobile));
-        assertEquals("siti@tehtarik.example", text(profile, R.id.tvPemail));
+        assertEquals("tehtarik", AppRun.text(profile, R.id.tvPbrand));
+        assertEquals("Terminal No: 10000201", AppRun.text(profile, R.id.tvPterminalno));
+        assertEquals("Siti", AppRun.text(profile, R.id.tvPname));
+        assertEquals("8222222", AppRun.text(profile, R.id.tvPmobile));
+        assertEquals("siti@tehtarik.example", AppRun.text(profile, R.id.tvPemail));
         ImageView image = profile.findViewById(R.id.imPmerchantimage);
         // Picasso hands its pictures over in batches 200 ms apart, on the clock that the looper runs.
         AppRun.waitFor("the merchant's image", () -> {
@@ -70,20 +67,20 @@ public class SettingsTest {
     @Test
     public void editedProfileIsSavedAndShown() throws Exception {
         Activity profile = profile();
-        HomeTest.tap(profile.getWindow().getDecorView(), "clickEditprofile");
+        AppRun.tap(profile.getWindow(), "clickEditprofile");
         Activity edit = AppRun.next();
         assertTrue(edit instanceof editprofileAct);
-        assertEquals("Siti", text(edit, R.id.etEPname));
+        assertEquals("Siti", AppRun.text(edit, R.id.etEPname));
         ((EditText) edit.findViewById(R.id.etEPname)).setText("Siti Aminah");
         ((EditText) edit.findViewById(R.id.etEPphoneno)).setText("8222299");
         ((EditText) edit.findViewById(R.id.etEmail)).setText("aminah@tehtarik.example");
-        HomeTest.tap(edit.getWindow().getDecorView(), "clickSaveprofile");
+        AppRun.tap(edit.getWindow(), "clickSaveprofile");
         assertEquals("Saved", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTittle)).getText().toString());
         Activity shown = AppRun.next();
         assertTrue(shown instanceof profileAct);
-        assertEquals("Siti Aminah", text(shown, R.id.tvPname));
-        assertEquals("8222299", text(shown, R.id.tvPmobile));
-        assertEquals("aminah@tehtarik.example", text(shown, R.id.tvPemail));
+        assertEquals("Siti Aminah", AppRun.text(shown, R.id.tvPname));
+        assertEquals("8222299", AppRun.text(shown, R.id.tvPmobile));
+        assertEquals("aminah@tehtarik.example", AppRun.text(shown, R.id.tvPemail));
         profileClass kept = new profileClass();
         assertEquals("Siti Aminah 8222299 aminah@tehtarik.example", kept.myName + " " + kept.myPhone + " " + kept.myEmail);
     }
@@ -91,15 +88,15 @@ public class SettingsTest {
     @Test
     public void aShortPhoneOrABadEmailIsRefusedAndNothingSaved() throws Exception {
         Activity profile = profile();
-        HomeTest.tap(profile.getWindow().getDecorView(), "clickEditprofile");
+        AppRun.tap(profile.getWindow(), "clickEditprofile");
         Activity edit = AppRun.next();
         ((EditText) edit.findViewById(R.id.etEPname)).setText("Someone Else");
         ((EditText) edit.findViewById(R.id.etEPphoneno)).setText("822229");
-        HomeTest.tap(edit.getWindow().getDecorView(), "clickSaveprofile");
+        AppRun.tap(edit.getWindow(), "clickSaveprofile");
         assertEquals("Please enter your phone number", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.etEPphoneno)).setText("8222299");
         ((EditText) edit.findViewById(R.id.etEmail)).setText("siti@");
-        HomeTest.tap(edit.getWindow().getDecorView(), "clickSaveprofile");
+        AppRun.tap(edit.getWindow(), "clickSaveprofile");
         assertEquals("Please enter a valid email address", ShadowToast.getTextOfLatestToast());
         profileClass kept = new profileClass();
         assertEquals("Siti 8222222 siti@tehtarik.example", kept.myName + " " + kept.myPhone + " " + kept.myEmail);
@@ -108,7 +105,7 @@ public class SettingsTest {
     @Test
     public void contactUsLeadsToTheMerchantProfile() throws Exception {
         Activity settings = settings();
-        HomeTest.tap(settings.getWindow().getDecorView(), "clickSupport");
+        AppRun.tap(settings.getWindow(), "clickSupport");
         Activity contact = AppRun.next();
         assertTrue(contact instanceof contactUsNav);
         View header = ((com.google.android.material.navigation.NavigationView) contact.findViewById(R.id.nav_view)).getHeaderView(0);
@@ -117,9 +114,9 @@ public class SettingsTest {
         name.performClick();
         Activity merchant = AppRun.next();
         assertTrue(merchant instanceof merchantProfile);
-        assertEquals("Siti", text(merchant, R.id.infoMerchantName));
-        assertEquals("8222222", text(merchant, R.id.infoMerchantPhone));
-        assertEquals("siti@tehtarik.example", text(merchant, R.id.infoMerchantEmail));
-        assertEquals("05/03/2024", text(merchant, R.id.infoMerchantDateActivate));
+        assertEquals("Siti", AppRun.text(merchant, R.id.infoMerchantName));
+        assertEquals("8222222", AppRun.text(merchant, R.id.infoMerchantPhone));
+        assertEquals("siti@tehtarik.example", AppRun.text(merchant, R.id.infoMerchantEmail));
+        assertEquals("05/03/2024", AppRun.text(merchant, R.id.infoMerchantDateActivate));
     }
 }

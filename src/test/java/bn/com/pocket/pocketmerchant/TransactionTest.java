@@ -1,9 +1,7 @@
 package bn.com.pocket.pocketmerchant;
 
-import static bn.com.pocket.pocketmerchant.PaymentTest.app;
-import static bn.com.pocket.pocketmerchant.PaymentTest.opened;
-import static bn.com.pocket.pocketmerchant.PaymentTest.rows;
-import static bn.com.pocket.pocketmerchant.PaymentTest.tap;
+import static bn.com.pocket.pocketmerchant.AppRun.rows;
+import static bn.com.pocket.pocketmerchant.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,11 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import bn.com.pocket.pocketmerchant.paymentRecord.paymentRecord;
 import bn.com.pocket.pocketmerchant.paymentRecord.paymentRecordDetails;
@@ -26,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import wallet.WalletServer;
 
@@ -39,12 +34,11 @@ public class TransactionTest {
         server = AppRun.server();
         AppRun.signIn(server, "8111111");
         AppRun.allowPermissions();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
     @Test
     public void aPaymentIsListedOpenedAndRefunded() {
-        Activity record = PaymentTest.payByScan("7101010", "1250");
+        Activity record = AppRun.payByScan("7101010", "1250");
         assertTrue(rows(record.findViewById(R.id.myList)).startsWith(WalletServer.today() + " | BND 32.50 | \n"));
 
         paymentReceipt receipt = open(record, "PM000005");
@@ -56,7 +50,7 @@ public class TransactionTest {
         assertEquals("50.00", server.first("customer", "phone", "7101010").get("balance"));
 
         shadowOf(receipt).clickMenuItem(android.R.id.home);
-        Activity transactions = listed(opened(transactionsAct.class));
+        Activity transactions = listed(AppRun.next(transactionsAct.class));
         String listed = rows(transactions.findViewById(R.id.myList));
         assertTrue(listed, listed.startsWith(WalletServer.today() + " | BND 20.00 | \n") && listed.contains(" | PM000005 | + 12.50 | "));
     }
@@ -74,22 +68,22 @@ public class TransactionTest {
     @Test
     public void cancellingARefundKeepsThePayment() {
         paymentReceipt receipt = fromTransactions("PM000004");
-        tap(receipt, "refundnow");
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "clickCancel");
+        AppRun.tap(receipt.getWindow(), "refundnow");
+        AppRun.tap(ShadowDialog.getLatestDialog().getWindow(), "clickCancel");
 
-        Activity back = opened(paymentReceipt.class);
+        Activity back = AppRun.next(paymentReceipt.class);
         assertEquals("PM000004", text(back, R.id.tvRref));
         assertEquals("paid", server.first("payment", "ref", "PM000004").get("status"));
     }
 
     @Test
     public void secondHomeListsThePaymentsAndShowsTheirDetails() {
-        tap(PaymentTest.home(), "goToRetailer");
-        tap(opened(secondHome.class), "goPaymentRecord");
-        Activity record = listed(opened(paymentRecord.class));
+        AppRun.tap(AppRun.home().getWindow(), "goToRetailer");
+        AppRun.tap(AppRun.next(secondHome.class).getWindow(), "goPaymentRecord");
+        Activity record = listed(AppRun.next(paymentRecord.class));
         open(record, "PM000002");
 
-        Activity details = opened(paymentRecordDetails.class);
+        Activity details = AppRun.next(paymentRecordDetails.class);
         assertEquals("card PM000002 2026-01-05 12:30:05 7101010 -4.50", text(details, R.id.tvPRtype) + " " + text(details, R.id.tvPRref)
                 + " " + text(details, R.id.tvPRDate) + " " + text(details, R.id.tvPRTime) + " " + text(details, R.id.tvPRPhone)
                 + " " + text(details, R.id.tvPRamount));
@@ -97,12 +91,8 @@ public class TransactionTest {
 
     /** Home -> transactions -> the payment's receipt. */
     static paymentReceipt fromTransactions(String ref) {
-        tap(PaymentTest.home(), "goTransactions");
-        return open(listed(opened(transactionsAct.class)), ref);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        AppRun.tap(AppRun.home().getWindow(), "goTransactions");
+        return open(listed(AppRun.next(transactionsAct.class)), ref);
     }
 
     static Activity listed(Activity list) {
@@ -115,10 +105,10 @@ public class TransactionTest {
     static paymentReceipt open(Activity list, String ref) {
         ListView lv = list.findViewById(R.id.myList);
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            if (AppRun.texts(lv.getAdapter().getView(i, null, lv)).contains(" | " + ref + " | ")) {
+            if (AppRun.row(lv, i).contains(" | " + ref + " | ")) {
                 lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
                 shadowOf(Looper.getMainLooper()).idle();
-                return list instanceof paymentRecord ? null : (paymentReceipt) opened(paymentReceipt.class);
+                return list instanceof paymentRecord ? null : AppRun.next(paymentReceipt.class);
             }
         }
         throw new AssertionError(ref + " is not listed: " + rows(lv));
@@ -126,8 +116,8 @@ public class TransactionTest {
 
     /** Refund -> confirm, and the server's answer. */
     static void refund(paymentReceipt receipt) {
-        tap(receipt, "refundnow");
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "clickConfirm");
+        AppRun.tap(receipt.getWindow(), "refundnow");
+        AppRun.tap(ShadowDialog.getLatestDialog().getWindow(), "clickConfirm");
         AppRun.waitFor("the refund's answer", () -> receipt.okTpDone);
         try {
             Thread.sleep(500); // the answer read, while the app acts on it
