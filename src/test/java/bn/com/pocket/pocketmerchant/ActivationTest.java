@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -70,7 +67,7 @@ public class ActivationTest {
         assertEquals("Front Counter", spinner.getAdapter().getItem(0));
         assertEquals("Back Counter", spinner.getAdapter().getItem(1));
         spinner.setSelection(1);
-        AppRun.waitFor("the choice", () -> "Back Counter".equals(((TextView) change.findViewById(R.id.tvshowterminal)).getText().toString()));
+        AppRun.waitFor("the choice", () -> "Back Counter".equals(AppRun.text(change, R.id.tvshowterminal)));
         AppRun.click(change, R.id.btnconfirmylw);
         AppRun.started(homePage.class);
         assertEquals("Kedai Aminah|10000102|100001|Back Counter|kedaiaminah",
@@ -124,7 +121,7 @@ public class ActivationTest {
         List<String> started = new ArrayList<>();
         long end = System.currentTimeMillis() + millis;
         AppRun.waitFor("the time", () -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            for (Intent i; (i = AppRun.nextStarted()) != null; ) {
                 started.add(i.getComponent().getShortClassName().replaceFirst(".*\\.", ""));
             }
             return System.currentTimeMillis() > end;

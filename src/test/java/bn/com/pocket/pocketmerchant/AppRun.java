@@ -73,6 +73,14 @@ public class AppRun {
         save("terminalname", terminal.get("desc"));
     }
 
+    /** The server, a device signed in with the phone, and the app's permissions allowed. */
+    public static WalletServer signedIn(String phone) throws Exception {
+        WalletServer server = server();
+        signIn(server, phone);
+        allowPermissions();
+        return server;
+    }
+
     public static void save(String file, String text) {
         androidFile f = new androidFile();
         f.setPath(file);
@@ -103,10 +111,15 @@ public class AppRun {
         }
     }
 
+    /** The next screen that the app has started (taken off the queue), or null. */
+    public static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
     /** Waits for the next screen that the app starts, and opens it. */
     public static Activity next() {
         Intent[] started = new Intent[1];
-        waitFor("a screen to be started", () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        waitFor("a screen to be started", () -> (started[0] = nextStarted()) != null);
         return open(started[0]);
     }
 
@@ -114,7 +127,7 @@ public class AppRun {
     public static Intent started(Class<? extends Activity> screen) {
         Intent[] found = new Intent[1];
         waitFor(screen.getSimpleName(), () -> {
-            for (Intent i; found[0] == null && (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            for (Intent i; found[0] == null && (i = nextStarted()) != null; ) {
                 found[0] = i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()) ? i : null;
             }
             return found[0] != null;
@@ -130,7 +143,7 @@ public class AppRun {
     /** Drops the screens started so far, once the main thread's queue has run. */
     public static void drain() {
         shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(app()).getNextStartedActivity() != null) {
+        while (nextStarted() != null) {
         }
     }
 
@@ -201,7 +214,7 @@ public class AppRun {
     public static void scan(homePage home, String contents) {
         sounds();
         tap(home.getWindow(), "goScanQR");
-        Intent capture = shadowOf(app()).getNextStartedActivity();
+        Intent capture = nextStarted();
         assertEquals(CaptureActivityPortrait.class.getName(), capture.getComponent().getClassName());
         shadowOf(home).receiveResult(capture, contents == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
                 contents == null ? null : new Intent().putExtra(Intents.Scan.RESULT, contents));

@@ -39,9 +39,7 @@ public class BillTest {
 
     @Before
     public void signedIn() throws Exception {
-        server = AppRun.server();
-        AppRun.signIn(server, "8111111");
-        AppRun.allowPermissions();
+        server = AppRun.signedIn("8111111");
     }
 
     @Test

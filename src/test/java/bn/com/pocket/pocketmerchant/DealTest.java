@@ -91,7 +91,7 @@ public class DealTest {
         ((EditText) coupon.findViewById(R.id.etRefNo)).setText("");
         AppRun.tap(coupon.getWindow(), "goRedeem");
         assertEquals("Please enter your Reference No", ShadowToast.getTextOfLatestToast());
-        assertTrue(shadowOf(AppRun.app()).getNextStartedActivity() == null);
+        assertTrue(AppRun.nextStarted() == null);
     }
 
     @Test

@@ -33,9 +33,7 @@ public class EatsTest {
 
     @Before
     public void signIn() throws Exception {
-        server = AppRun.server();
-        AppRun.signIn(server, "8111111");
-        AppRun.allowPermissions();
+        server = AppRun.signedIn("8111111");
     }
 
     @Test
@@ -153,7 +151,7 @@ public class EatsTest {
     static void contactUs(Activity activity) {
         NavigationView nav = activity.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_contactus, 0);
-        assertEquals(contactUsNav.class.getName(), shadowOf(AppRun.app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(contactUsNav.class.getName(), AppRun.nextStarted().getComponent().getClassName());
     }
 
     /** Taps a row of a list, and opens the screen that it starts. */

@@ -34,10 +34,6 @@ public class HomeTest {
         return AppRun.next();
     }
 
-    static Intent started() {
-        return shadowOf(AppRun.app()).getNextStartedActivity();
-    }
-
     static String total(Activity home) {
         TextView total = home.findViewById(R.id.tvTotalBalance);
         AppRun.waitFor("today's total", () -> total.getText().length() > 0);
@@ -73,7 +69,7 @@ public class HomeTest {
         assertTrue(shown.contains("New version available") && shown.contains("Update Pocket Merchant for the latest features."));
         AppRun.tap(full.getWindow(), "Okay");
         assertFalse(full.isShowing());
-        Intent store = started();
+        Intent store = AppRun.nextStarted();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=bn.com.pocket.pocketmerchant", store.getDataString());
 
@@ -116,7 +112,7 @@ public class HomeTest {
         AppRun.drain();
         for (Object[] button : buttons) {
             AppRun.tap(home.getWindow(), (String) button[0]);
-            assertEquals(button[0].toString(), ((Class<?>) button[1]).getName(), started().getComponent().getClassName());
+            assertEquals(button[0].toString(), ((Class<?>) button[1]).getName(), AppRun.nextStarted().getComponent().getClassName());
         }
         AppRun.tap(home.getWindow(), "goToInstalment");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -125,7 +121,7 @@ public class HomeTest {
         Activity retailer = AppRun.open(new Intent(home, secondHome.class));
         AppRun.waitFor("secondHome's token", () -> server.first("device", "phone", "8222222").containsKey("token"));
         AppRun.tap(retailer.getWindow(), "goPaymentRecord");
-        assertEquals(paymentRecord.class.getName(), started().getComponent().getClassName());
+        assertEquals(paymentRecord.class.getName(), AppRun.nextStarted().getComponent().getClassName());
     }
 
     @Test

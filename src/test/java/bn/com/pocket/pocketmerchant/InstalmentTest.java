@@ -87,7 +87,7 @@ public class InstalmentTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("+673 7101010"));
         AppRun.tap(confirm.getWindow(), "confirminstalment");
-        waitFor("the request", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Requested"));
+        waitFor("the request", () -> AppRun.shown().contains("Requested"));
         Map<String, String> request = server.first("instalmentrequest", "userphone", "7101010");
         assertEquals("P1001 PL11 25.00 Siti Rahmah " + today, request.get("id") + " " + request.get("planid") + " "
                 + request.get("deposit") + " " + request.get("cname") + " " + request.get("startdate"));

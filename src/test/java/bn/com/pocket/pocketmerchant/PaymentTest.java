@@ -61,9 +61,7 @@ public class PaymentTest {
 
     @Before
     public void signedIn() throws Exception {
-        server = AppRun.server();
-        AppRun.signIn(server, "8111111");
-        AppRun.allowPermissions();
+        server = AppRun.signedIn("8111111");
     }
 
     @Test
@@ -84,7 +82,7 @@ public class PaymentTest {
         enterAmount screen = amountFromHome("60000");
         AppRun.tap(screen.getWindow(), "btnCreateQr");
 
-        assertEquals("(Amount BND 1.0 and 500.0)", ((TextView) screen.findViewById(R.id.tvmsgerror)).getText().toString());
+        assertEquals("(Amount BND 1.0 and 500.0)", AppRun.text(screen, R.id.tvmsgerror));
         assertFalse(screen.findViewById(R.id.btnCreateQr).isEnabled());
         assertNull(ShadowDialog.getLatestDialog());
     }
