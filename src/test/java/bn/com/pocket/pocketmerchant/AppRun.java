@@ -87,6 +87,7 @@ public class AppRun {
         f.save(text);
     }
 
+    /** The app under test. */
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -288,6 +289,7 @@ public class AppRun {
         return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
     }
 
+    /** The text of the screen's TextView with that id. */
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
