@@ -38,6 +38,7 @@ public class TransactionTest {
     public void aPaymentIsListedOpenedAndRefunded() {
         Activity record = AppRun.payByScan("7101010", "1250");
         assertTrue(rows(record.findViewById(R.id.myList)).startsWith(WalletServer.today() + " | BND 32.50 | \n"));
+        AppRun.waitFor("today's total", () -> "32.50".equals(text(record, R.id.tvTotalBalance)));
 
         paymentReceipt receipt = open(record, "PM000005");
         assertEquals("PM000005 " + WalletServer.today() + ", 12.50 Wallet", text(receipt, R.id.tvRref) + " " + text(receipt, R.id.tvRdate)
