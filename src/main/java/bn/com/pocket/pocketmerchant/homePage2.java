@@ -481,7 +481,7 @@ public class homePage2 extends AppCompatActivity implements View.OnClickListener
                 decryptStr = result.getContents();
 
                 try {
-                    getDecryptStr = decrypttt(decryptStr, "PLACEHOLDER_QR_KEY_0000000000000");
+                    getDecryptStr = decrypttt(decryptStr, "YOUR_32_BYTE_AES_KEY_PLACEHOLDER");
 
                 } catch (Exception e) {
                     System.out.println("=== error: " + e);

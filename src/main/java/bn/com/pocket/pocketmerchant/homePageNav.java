@@ -520,7 +520,7 @@ public class homePageNav extends AppCompatActivity implements NavigationView.OnN
 
                 decryptStr = result.getContents();
                 try {
-                    getDecryptStr = decrypttt(decryptStr, "REPLACE_WITH_32_BYTE_QR_KEY_0000");
+                    getDecryptStr = decrypttt(decryptStr, "YOUR_32_BYTE_AES_KEY_PLACEHOLDER");
                 } catch (Exception e) {
                     System.out.println("=== error: " +e);
                     e.printStackTrace();

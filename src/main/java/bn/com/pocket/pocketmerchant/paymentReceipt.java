@@ -264,10 +264,19 @@ public class paymentReceipt extends AppCompatActivity {
             public void run() {
                 mypopup.alertstatus();
                 mypopup.myalertstatus.show();
+                mypopup.tvTittle.setText("Refund Done");
+                mypopup.imStatus.setImageResource(R.drawable.okhand);
 
             }
         });
 
+    }
+
+    public void goOkay(View view) {
+        mypopup.myalertstatus.dismiss();
+        finish();
+        startActivity(new Intent(paymentReceipt.this, transactionsAct.class));
+        overridePendingTransition(0, 0);
     }
 
     public void refundnow(View view) {

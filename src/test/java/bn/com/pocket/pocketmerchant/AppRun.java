@@ -211,8 +211,8 @@ public class AppRun {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
-    /** Scans on homePage: the capture screen hands back what the camera read (null: cancelled). */
-    public static void scan(homePage home, String contents) {
+    /** Scans on a home page: the capture screen hands back what the camera read (null: cancelled). */
+    public static void scan(Activity home, String contents) {
         sounds();
         tap(home.getWindow(), "goScanQR");
         Intent capture = nextStarted();
@@ -232,12 +232,17 @@ public class AppRun {
 
     /** Home -> scan the customer's QR -> the amount screen for that customer. */
     public static enterAmount scanned(String customer) {
-        scan(home(), customerQr("<and>command<eq>myqr<and>phone<eq>" + customer + "<and>date<eq>"
-                + WalletServer.today() + "<and>time<eq>10:15:00<and>"));
-        enterAmount screen = next(enterAmount.class);
+        enterAmount screen = scanned(home(), customer);
         assertEquals("****" + customer.substring(4), text(screen, R.id.tvPhone));
         waitFor("the payment limits", () -> screen.pmax != null);
         return screen;
+    }
+
+    /** Scans the customer's QR on that home page, up to the amount screen that it opens. */
+    public static enterAmount scanned(Activity home, String customer) {
+        scan(home, customerQr("<and>command<eq>myqr<and>phone<eq>" + customer + "<and>date<eq>"
+                + WalletServer.today() + "<and>time<eq>10:15:00<and>"));
+        return next(enterAmount.class);
     }
 
     /** Charges a customer by scanning their QR, up to the payment record that the app goes on to. */

@@ -115,6 +115,8 @@ public class BillTest {
         AppRun.waitFor("Payment Requested", () -> ShadowDialog.getLatestDialog() != confirm && AppRun.shown().contains("Payment Requested"));
         List<Map<String, String>> bills = server.find("bill", "phone", "7303030", "amount", "15.50", "status", "Pending");
         assertEquals(1, bills.size());
+        AppRun.tap(ShadowDialog.getLatestDialog().getWindow(), "goOKNI");
+        AppRun.next(homePage.class);
 
         shadowOf(order).clickMenuItem(android.R.id.home);
         list = history();

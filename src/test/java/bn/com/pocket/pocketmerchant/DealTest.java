@@ -116,7 +116,8 @@ public class DealTest {
         ListView added = stock.findViewById(R.id.myList);
         AppRun.waitFor("the added deal", () -> AppRun.rows(added).contains("Roti Canai Duo"));
 
-        added.getAdapter().getView(0, null, added).findViewById(R.id.imgDuplicate).performClick();
+        AppRun.waitFor("the duplicate icon, shown", () -> added.getChildCount() > 0 && added.getChildAt(0).findViewById(R.id.imgDuplicate).getWidth() > 0);
+        added.getChildAt(0).findViewById(R.id.imgDuplicate).performClick();
         AppRun.tap(ShadowDialog.getLatestDialog().getWindow(), "duplicate");
         submitDealForm(stock, Map.of());
         Map<String, String> copy = server.find("deal", "description", "Nasi Lemak Set").get(1);
@@ -127,7 +128,7 @@ public class DealTest {
     public void aMerchantWithoutTheDealsServiceSeesItsAdvert() throws Exception {
         stockRecordNavAct stock = deals("8222222");
         AppRun.waitFor("the advert", () -> stock.findViewById(R.id.stockrecord).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, stock.findViewById(R.id.dealsadvert).getVisibility());
+        assertTrue(AppRun.texts(stock.findViewById(R.id.dealsadvert)).contains("Deals are not enabled"));
     }
 
     homePage home(String phone) throws Exception {

@@ -132,6 +132,7 @@ public class HomeTest {
         Activity home2 = AppRun.open(new Intent(home, homePage2.class));
         assertEquals("42.50", total(home2));
         assertEquals("Main Counter", AppRun.text(home2, R.id.tvmName));
+        assertEquals("****010", AppRun.text(AppRun.scanned(home2, "7101010"), R.id.tvPhone));
 
         server.first("activation", "phone", "8222222").put("status", "revoked");
         AppRun.drain();

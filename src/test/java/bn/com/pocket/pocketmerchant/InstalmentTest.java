@@ -182,6 +182,7 @@ public class InstalmentTest {
         homePage home = AppRun.home();
         AppRun.drain();
         AppRun.tap(home.getWindow(), "goToInstalment");
+        assertFalse(texts(home.mypopup.myinstalmentPopup.getWindow().getDecorView()).contains("No instalment products"));
         AppRun.tap(home.mypopup.myinstalmentPopup.getWindow(), handler);
         return AppRun.open(AppRun.started(handler.equals("viewList") ? MainActivity.class : instalmentproductList.class));
     }

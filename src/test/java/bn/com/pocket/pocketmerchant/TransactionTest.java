@@ -45,10 +45,10 @@ public class TransactionTest {
                 + " " + text(receipt, R.id.tvRamount) + " " + text(receipt, R.id.tvRpaymentMethod));
         assertNotNull(((ImageView) receipt.findViewById(R.id.imbarcode)).getDrawable());
         refund(receipt);
-        AppRun.waitFor("the refund's status", () -> receipt.mypopup.myalertstatus != null && receipt.mypopup.myalertstatus.isShowing());
+        AppRun.waitFor("the refund's status", () -> AppRun.shown().contains("Refund Done"));
         assertEquals("50.00", server.first("customer", "phone", "7101010").get("balance"));
 
-        shadowOf(receipt).clickMenuItem(android.R.id.home);
+        AppRun.tap(ShadowDialog.getLatestDialog().getWindow(), "goOkay");
         Activity transactions = listed(AppRun.next(transactionsAct.class));
         String listed = rows(transactions.findViewById(R.id.myList));
         assertTrue(listed, listed.startsWith(WalletServer.today() + " | BND 20.00 | \n") && listed.contains(" | PM000005 | + 12.50 | "));
