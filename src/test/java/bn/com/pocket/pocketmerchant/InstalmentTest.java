@@ -162,6 +162,7 @@ public class InstalmentTest {
         ((TabLayout) detail.findViewById(R.id.tab_layout)).getTabAt(1).select();
         waitFor("the schedule", () -> texts(page).contains("RTO2001-2"));
         View retry = row(page, "RTO2001-2").findViewById(R.id.retryBtn);
+        waitFor("the retry button, shown", () -> retry.getWidth() > 0 && retry.getHeight() > 0);
         retry.performClick();
         waitFor("the failed retry", () -> retry.getVisibility() == View.VISIBLE);
         assertTrue(retry.isEnabled());
