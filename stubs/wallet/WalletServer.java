@@ -49,6 +49,8 @@ public class WalletServer {
     private final Map<String, List<Map<String, String>>> tables = new LinkedHashMap<>();
     /** The SMS texts that the server would have sent, by phone. */
     private final Map<String, String> sms = new HashMap<>();
+    /** While set, every request fails as on a lost network: the connection closes with no reply. */
+    private volatile boolean offline;
 
     /** Starts the server once, on 127.0.0.1:443, and (re)loads its data: each run starts afresh. */
     public static synchronized WalletServer start() throws Exception {
@@ -89,6 +91,7 @@ public class WalletServer {
     private synchronized void load() throws IOException {
         tables.clear();
         sms.clear();
+        offline = false;
         for (String line : Files.readAllLines(Paths.get("stubs/wallet/data.txt"), StandardCharsets.UTF_8)) {
             if (!line.trim().isEmpty() && !line.startsWith("#")) {
                 add(line);
@@ -131,6 +134,10 @@ public class WalletServer {
     public Map<String, String> first(String table, String... keyValues) {
         List<Map<String, String>> found = find(table, keyValues);
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    public void offline(boolean on) {
+        offline = on;
     }
 
     public synchronized void sms(String phone, String text) {
@@ -202,6 +209,11 @@ public class WalletServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        if (offline) {
+            System.out.println("[wallet server] offline: " + exchange.getRequestURI().getPath() + " closed with no reply");
+            exchange.close();
+            return;
+        }
         String path = exchange.getRequestURI().getPath().substring(1);
         Map<String, String> q = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), q);
