@@ -123,7 +123,7 @@ public Button btnOkay;
     String getRemarks;
 
     /**
-     * Only this constructor sets mycontext, which every builder passes to new Dialog.
+     * Each constructor sets mycontext, which every builder passes to new Dialog.
      */
     public custompopup(Context context){
         super(context);
@@ -132,11 +132,12 @@ public Button btnOkay;
 
     public custompopup( Context context, int themeResId) {
         super(context, themeResId);
+        mycontext=context;
     }
 
     protected custompopup( Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
-
+        mycontext=context;
     }
 
 
@@ -477,7 +478,7 @@ public Button btnOkay;
         userphone=myinstalmentConfirm.findViewById(R.id.tvCustPhone);
         startdate=myinstalmentConfirm.findViewById(R.id.tvDate);
         proDepo=myinstalmentConfirm.findViewById(R.id.tvDeposit);
-        pM=myinstalmentConfirm.findViewById(R.id.tvDate);
+        pM=myinstalmentConfirm.findViewById(R.id.tvPaymentMonth);
 
     }
 

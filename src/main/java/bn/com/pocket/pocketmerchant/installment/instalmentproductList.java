@@ -80,12 +80,16 @@ public class instalmentproductList extends AppCompatActivity implements SwipeRef
             myProfile = new profileClass();
         }catch(IOException e) {
             e.printStackTrace();
+            // No profile, no request: the list stays empty, as when the request fails.
+            lyloading.setVisibility(View.GONE);
         }
         // The security constructor keeps nothing from this activity.
         mySecurity = new security(this);
 
         toolbar();
-        productListWebcall();
+        if (myProfile != null) {
+            productListWebcall();
+        }
     }
 
     public void toolbar() {

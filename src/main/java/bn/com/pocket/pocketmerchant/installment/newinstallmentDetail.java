@@ -36,6 +36,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -129,9 +130,10 @@ public class newinstallmentDetail extends AppCompatActivity implements AdapterVi
     String myDuration, myMonhtly, myPlanid, myUpfront, proName, proid, flag, myFirstgov, mySecondgov;
     String proDesc, employmentTypeList = "";
     /**
-     * These stay null until comparisonAmt parses the amount and the monthly value.
+     * The amount starts at 0, as the field does; the others stay null until comparisonAmt parses
+     * the monthly value.
      */
-    Float myamountfloat, pMaxFloat, pMinFloat;
+    Float myamountfloat = 0f, pMaxFloat, pMinFloat;
     String[] depositArray;
     String[] instalmentSalary = new String[]{"0 - 1,000", "1,000 - 2,000", "2,000 - 5,000", "5,000 - 10,000", "More than 10,000"};
     String proDepo = "";
@@ -274,6 +276,9 @@ public class newinstallmentDetail extends AppCompatActivity implements AdapterVi
             myProfile = new profileClass();
         } catch (IOException e) {
             e.printStackTrace();
+            // No profile, no plans: shown as when the plan request fails.
+            lyloading.setVisibility(View.GONE);
+            Toast.makeText(this, "Failed to load plans", Toast.LENGTH_LONG).show();
         }
 
         System.out.println("=== here date " + strDate);
@@ -309,7 +314,9 @@ public class newinstallmentDetail extends AppCompatActivity implements AdapterVi
         // watchers come next.
         validation();
 
-        proplanWebcall();
+        if (myProfile != null) {
+            proplanWebcall();
+        }
 
         moveedittext();
 
@@ -431,9 +438,10 @@ public class newinstallmentDetail extends AppCompatActivity implements AdapterVi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Empty text is skipped because comparisonAmt parses the field with
-                // Float.parseFloat, which throws on an empty string.
-                if (s.toString().equals("")) {
+                // Text not in the amount form (empty, or just typed and not yet rebuilt by
+                // afterTextChanged, such as "0.00+") is skipped, because comparisonAmt parses the
+                // field with Float.parseFloat, which throws on it.
+                if (!s.toString().matches(regex.toString())) {
                     System.out.println("=== s " +s);
                 }else{
                     String value = etDeposit.getText().toString();
@@ -805,8 +813,7 @@ public class newinstallmentDetail extends AppCompatActivity implements AdapterVi
 
 
     /**
-     * This is an asynchronous GET. Only proplanList hides the loading view, so on failure it stays
-     * visible.
+     * This is an asynchronous GET. proplanList hides the loading view; on failure onFailure does.
      */
     private void proplanWebcall()
     {
@@ -820,7 +827,12 @@ public class newinstallmentDetail extends AppCompatActivity implements AdapterVi
         myCall.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        lyloading.setVisibility(View.GONE);
+                        Toast.makeText(newinstallmentDetail.this, "Failed to load plans", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException
@@ -1037,16 +1049,16 @@ public class newinstallmentDetail extends AppCompatActivity implements AdapterVi
 
 
     /**
-     * Requires myMonhtly to be set by onItemSelected, because Float.parseFloat throws on null. The
-     * deposit text must also parse as a float.
+     * Until onItemSelected sets myMonhtly from a plan (or when the plan has none), the monthly
+     * limit is 0. The deposit text is read with a dot in place of a decimal comma.
      */
     public void comparisonAmt()
     {
 
 
         proDepo = etDeposit.getText().toString();
-        myamountfloat = Float.parseFloat(proDepo);
-        pMaxFloat = Float.parseFloat(myMonhtly);
+        myamountfloat = Float.parseFloat(proDepo.replace(',', '.'));
+        pMaxFloat = myMonhtly == null || myMonhtly.isEmpty() ? 0f : Float.parseFloat(myMonhtly);
         System.out.println("=== compare proDepo: " + proDepo);
         System.out.println("=== compare myamountfloat: " + myamountfloat);
         System.out.println("=== pmaxfloat comp " + pMaxFloat);
@@ -1205,8 +1217,9 @@ public class newinstallmentDetail extends AppCompatActivity implements AdapterVi
         pdialog.show();
 
         System.out.println("=== request instal ");
-        // From here on, paymentStr holds the amount text rather than the payment option.
-        paymentStr = String.format(etDeposit.getText().toString());
+        // The amount text, with a dot in place of a decimal comma. paymentStr keeps the payment
+        // option, which the deposit check reads when the user stays to edit and resubmit.
+        String amountStr = String.format(etDeposit.getText().toString()).replace(',', '.');
         HashMap params = new HashMap<>();
         params.put("mid", myFileSystem.getMid());
         params.put("terminal", myFileSystem.getTerminalNo());
@@ -1216,7 +1229,7 @@ public class newinstallmentDetail extends AppCompatActivity implements AdapterVi
         params.put("planid", myPlanid);
         // The amount is posted under the key named by type. For example, type "deposit" with
         // "25.00" in the field sends deposit=25.00.
-        params.put(type, paymentStr);
+        params.put(type, amountStr);
         params.put("cname", etcustaname.getText().toString());
         params.put("govphase", phase);
         params.put("govmonth", pmonth);
@@ -1260,6 +1273,7 @@ public class newinstallmentDetail extends AppCompatActivity implements AdapterVi
 
                 } else {
                     System.out.println("=== error here");
+                    onError(myReturn);
                 }
             }
 
@@ -1268,6 +1282,8 @@ public class newinstallmentDetail extends AppCompatActivity implements AdapterVi
                 runOnUiThread(new Runnable() {
                     public void run() {
                         lyloading.setVisibility(View.GONE);
+                        pdialog.dismiss();
+                        Toast.makeText(newinstallmentDetail.this, "Failed to send the request", Toast.LENGTH_LONG).show();
                     }
                 });
                 System.out.println("=== myReturn for orderrequest php post error: " + errorMessage);

@@ -105,8 +105,10 @@ public class FragmentActive extends Fragment {
         myFileSystem = new FileSystem();
 
         // The request is sent on every onCreateView, so recreating the view fetches the list
-        // again.
-        instalmentmerchantlistWebcall();
+        // again. Without a profile the list stays empty, as when the request fails.
+        if (myProfile != null) {
+            instalmentmerchantlistWebcall();
+        }
 
         return v;
     }
@@ -149,7 +151,10 @@ public class FragmentActive extends Fragment {
                         @Override
                         public void run() {
 
-                            instalmentmerchantlistFinisher(myResponse);
+                            // getActivity() is null once the user has left before the reply.
+                            if (getActivity() != null) {
+                                instalmentmerchantlistFinisher(myResponse);
+                            }
                         }
                     });
 

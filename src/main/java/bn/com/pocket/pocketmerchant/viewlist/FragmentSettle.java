@@ -1,5 +1,6 @@
 package bn.com.pocket.pocketmerchant.viewlist;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,8 +60,10 @@ public class FragmentSettle extends Fragment {
 
 
         // The request is sent on every onCreateView, so recreating the view fetches the history
-        // again.
-        instalmentHistorylistWebcall();
+        // again. Without a profile the list stays empty, as when the request fails.
+        if (myProfile != null) {
+            instalmentHistorylistWebcall();
+        }
 
         return v;
     }
@@ -71,6 +74,8 @@ public class FragmentSettle extends Fragment {
     }
 
     private void instalmentHistorylistWebcall(){
+        // Kept here: getActivity() is null once the user has left before the reply.
+        final Activity activity = getActivity();
         OkHttpClient client = new OkHttpClient();
 
         // Same query as the active list, except that command=history.
@@ -95,7 +100,7 @@ public class FragmentSettle extends Fragment {
 
                 if (response.isSuccessful()) {
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                         }
@@ -106,7 +111,7 @@ public class FragmentSettle extends Fragment {
                     final String myRespone = response.body().string();
                     System.out.println("=== response settlefrag " + myRespone);
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
@@ -180,8 +185,8 @@ public class FragmentSettle extends Fragment {
                                         // A new adapter is attached after every field. It holds
                                         // the same result array, so the last one attached sees
                                         // every row that was parsed.
-                                        historyrecyclerview.setAdapter(new RecyclerViewSettleAdapter(getContext(), result));
-                                        LinearLayoutManager mylayoutmanager = new LinearLayoutManager(getActivity());
+                                        historyrecyclerview.setAdapter(new RecyclerViewSettleAdapter(activity, result));
+                                        LinearLayoutManager mylayoutmanager = new LinearLayoutManager(activity);
                                         historyrecyclerview.setLayoutManager(mylayoutmanager);
                                     }
                                 }
@@ -193,7 +198,7 @@ public class FragmentSettle extends Fragment {
                     // one, so it runs after it on the UI thread.
                     if (myRespone.contains("<blank>")) {
                         System.out.println("=== my response advert history " + myRespone);
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 lynoinstalment.setVisibility(View.VISIBLE);

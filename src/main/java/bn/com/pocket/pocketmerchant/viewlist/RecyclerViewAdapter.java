@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Adapter over listModel rows. Binding and clicks always read myListArray; myList is only a
- * fallback for the count and the source of the filter snapshot.
+ * Adapter over listModel rows. Binding and clicks always read myListArray (the one-list
+ * constructor uses its list for both); myList is the source of the filter snapshot.
  */
 public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.MyViewHolder>{
     private ArrayList<listModel> myList,myListArrayCopy;
@@ -52,6 +52,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         this.mContext=c;
         this.inflater=LayoutInflater.from(mContext);
         this.myList=list;
+        this.myListArray=list;
     }
     public RecyclerViewAdapter(Context c, ArrayList<listModel> list, ArrayList<listModel> arrayList){
         this.mContext=c;
@@ -161,8 +162,9 @@ public void filter(final String text) {
         System.out.println("=== length char "+chartext.length());
     } else {
         for (listModel listModels : myListArrayCopy) {
-            if (listModels.getRef().toLowerCase(Locale.getDefault()).contains(chartext) ||
-                    listModels.getPhone().toLowerCase(Locale.getDefault()).contains(chartext)) {
+            // A row with no ref is hidden by binding, so no search finds it.
+            if (listModels.getRef() != null && (listModels.getRef().toLowerCase(Locale.getDefault()).contains(chartext) ||
+                    listModels.getPhone().toLowerCase(Locale.getDefault()).contains(chartext))) {
                 target.add(listModels);
                 System.out.println("=== listmodels "+listModels);
                 System.out.println("=== listModels.getRef() "+listModels.getRef());

@@ -88,8 +88,8 @@ public class instDetail extends AppCompatActivity {
 
         // Set on every open so getRef1 returns this screen's ref.
         ref1=ref;
-        // description with its first letter capitalised
-        String capitalisedDesc=prodesc.substring(0,1).toUpperCase()+prodesc.substring(1);
+        // description with its first letter capitalised ("" when there is none)
+        String capitalisedDesc=prodesc==null||prodesc.isEmpty()?"":prodesc.substring(0,1).toUpperCase()+prodesc.substring(1);
         tvPayerNumber.setText(phone);
         System.out.println("=== payer phone "+phone);
         tvBillNumber.setText(ref);

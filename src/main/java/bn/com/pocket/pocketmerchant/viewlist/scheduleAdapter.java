@@ -114,6 +114,7 @@ public class scheduleAdapter extends RecyclerView.Adapter {
                 } else if (result[position][3] != null && result[position][3].equals("Failed")) {
                     System.out.println("=== Failed Here " + result[position][3]);
                     retryBtn.setVisibility(View.VISIBLE);
+                    retryBtn.setEnabled(true);
                     statusgreen.setVisibility(View.GONE);
                     statusgrey.setVisibility(View.GONE);
 
@@ -163,6 +164,15 @@ public class scheduleAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     System.out.println("=== failed");
+                    // As a <failed> reply: the row shows its retry button again.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            lyloading.setVisibility(View.GONE);
+                            retryBtn.setVisibility(View.VISIBLE);
+                            retryBtn.setEnabled(true);
+                        }
+                    });
                 }
 
                 @Override
@@ -195,7 +205,14 @@ public class scheduleAdapter extends RecyclerView.Adapter {
                                 }
                             });
                         }
+                        else {
+                            onFailure(call, new IOException("unexpected reply " + myRespone));
+                        }
 
+                    }
+                    else {
+                        response.close();
+                        onFailure(call, new IOException("HTTP " + response.code()));
                     }
                 }
             });

@@ -1,5 +1,6 @@
 package bn.com.pocket.pocketmerchant.viewlist;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,11 +51,16 @@ public class scheduleFragment extends Fragment{
             e.printStackTrace();
         }
         myFileSystem = new FileSystem();
-        myscheduleWebcall();
+        // Without a profile the schedule stays empty, as when the request fails.
+        if (myProfile != null) {
+            myscheduleWebcall();
+        }
 
     }
     private void myscheduleWebcall(){
         ref = instDetail.getRef1();
+        // Kept here: getActivity() is null once the user has left before the reply.
+        final Activity activity = getActivity();
         OkHttpClient client = new OkHttpClient();
         String mURL = "https://merchant-api.example/instalment/myschedule.php?phone="+ myProfile.myPhone +"&pin="+ myProfile.myPin+"&ref="+ref;
         System.out.println("=== url mySchedule Webcall ref: "+ ref);
@@ -74,7 +80,7 @@ public class scheduleFragment extends Fragment{
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()){
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
@@ -84,7 +90,7 @@ public class scheduleFragment extends Fragment{
                     final String myRespone=response.body().string();
 
                     System.out.println("=== myrespone "+ myRespone);
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // split array with <br>
@@ -122,10 +128,10 @@ public class scheduleFragment extends Fragment{
                                         }
 
 
-                                        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+                                        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
                                         instalmentplanschedule.setLayoutManager(layoutManager);
 
-                                        instalmentplanschedule.setAdapter(new scheduleAdapter(getContext(), result));
+                                        instalmentplanschedule.setAdapter(new scheduleAdapter(activity, result));
 
                                     }
                                 }

@@ -67,6 +67,8 @@ ImageView tvStatus2;
         tvDate = findViewById(R.id.tvDate);
         tvTime = findViewById(R.id.tvtime);
         tvdesc = findViewById(R.id.tvdesc);
+        tvStatus1 = findViewById(R.id.tvStatus1);
+        tvStatus2 = findViewById(R.id.tvStatus2);
 
     }
 
