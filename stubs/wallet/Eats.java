@@ -61,6 +61,9 @@ class Eats {
                 order.put("status", "2");
                 return "<ok>";
             }
+            if ("viewreceipt".equals(q.get("command"))) {
+                return receipt(s, order);
+            }
             return "order".equals(q.get("command")) || "collected".equals(q.get("command")) ? lines(s, order) : "<error>";
         });
         s.route("merchantredeem.php", q -> {
@@ -112,7 +115,7 @@ class Eats {
         return found.isEmpty() ? "<blank>" : out.toString();
     }
 
-    /** An order's lines (items rec 1, add-ons rec 2) with the time left to accept it. */
+    /** An order's lines (items rec 1, add-ons rec 2), with the time left to accept it while the order is new. */
     static String lines(WalletServer s, Map<String, String> order) {
         synchronized (s) {
             order.putIfAbsent("expires", String.valueOf(System.currentTimeMillis() + ACCEPT_WINDOW));
@@ -123,7 +126,20 @@ class Eats {
             Map<String, String> line = new LinkedHashMap<>(item);
             line.put("timeleft", String.valueOf(left));
             line.put("type", order.get("type"));
-            out.append(WalletServer.record(line, "rec", "item", "price", "action", "timeleft", "quantity", "type")).append("<br>");
+            out.append(order.get("status").equals("0") ? WalletServer.record(line, "rec", "item", "price", "action", "timeleft", "quantity", "type")
+                    : WalletServer.record(line, "rec", "item", "price", "action", "quantity", "type")).append("<br>");
+        }
+        return out.toString();
+    }
+
+    /** An order's receipt (confirmReceipt): each line with the order's number, pick-up time, phone and reference. */
+    static String receipt(WalletServer s, Map<String, String> order) {
+        StringBuilder out = new StringBuilder();
+        for (Map<String, String> item : s.find("eatsline", "orderno", order.get("orderno"))) {
+            Map<String, String> line = new LinkedHashMap<>(order);
+            line.putAll(item);
+            line.put("count", item.get("quantity"));
+            out.append(WalletServer.record(line, "orderno", "pickuptime", "custphone", "ref", "rec", "item", "price", "action", "count")).append("<br>");
         }
         return out.toString();
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -15,15 +16,22 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import bn.com.pocket.pocketmerchant.tapau.ereceipt.confirmReceipt;
+import bn.com.pocket.pocketmerchant.tapau.ereceipt.ereceiptAct;
+import bn.com.pocket.pocketmerchant.tapau.ereceipt.ereceiptActComplete;
 import bn.com.pocket.pocketmerchant.tapau.pending.pendingAct;
 import bn.com.pocket.pocketmerchant.tapau.request.requestAct;
 import bn.com.pocket.pocketmerchant.tapau.service.collected.collectedNav;
+import bn.com.pocket.pocketmerchant.tapau.service.collected.collectedReceipt;
 import bn.com.pocket.pocketmerchant.tapau.service.preparingready.preparingreadyNav;
+import bn.com.pocket.pocketmerchant.tapau.service.serviceNav;
 import wallet.WalletServer;
 
 /** Eats (takeaway) orders: new orders, accept or decline, preparing and ready, history, hand-over by scan. */
@@ -41,7 +49,7 @@ public class EatsTest {
         pendingAct pending = pending();
         ListView list = pending.findViewById(R.id.myList);
         AppRun.waitFor("the two new orders", () -> list.getAdapter().getCount() == 2
-                && AppRun.row(list, 0).contains("Pickup | Siti | +673 7101010 | 12:30 PM"));
+                && AppRun.row(list, 0).contains("Pickup | Siti | +673 7101010 | 12:30 PM | Kiulap"));
         requestAct request = open(list, 0);
         AppRun.waitFor("the countdown", () -> AppRun.text(request, R.id.btnaccept).contains("mins"));
         assertEquals("2 items", AppRun.text(request, R.id.countitem));
@@ -87,6 +95,17 @@ public class EatsTest {
     }
 
     @Test
+    public void anOrderNoLongerNewOpensWithoutACountdownAndItsScreenStopsListening() {
+        ListView list = pending().findViewById(R.id.myList);
+        server.first("eatsorder", "orderno", "5001").put("status", "1");
+        tap(list, 0);
+        ActivityController<requestAct> request = Robolectric.buildActivity(requestAct.class, AppRun.started(requestAct.class)).setup();
+        AppRun.waitFor("the order's lines", () -> AppRun.text(request.get(), R.id.countitem).equals("2 items"));
+        assertEquals("Accept", AppRun.text(request.get(), R.id.btnaccept));
+        assertEquals(0, leftListening(request));
+    }
+
+    @Test
     public void blankAndBlockedService() throws Exception {
         AppRun.save("terminal", "10000102");
         pendingAct blank = pending();
@@ -117,8 +136,42 @@ public class EatsTest {
         collectedNav collected = (collectedNav) AppRun.next();
         ListView history = collected.findViewById(R.id.myList);
         AppRun.waitFor("the history", () -> history.getVisibility() == View.VISIBLE && history.getAdapter().getCount() == 1
-                && AppRun.row(history, 0).contains("Order No.5005 | Dine-in | Siti | +673 7101010"));
+                && AppRun.row(history, 0).contains("Order No.5005 | Dine-in | Siti | +673 7101010 | 10:30 AM | Kiulap"));
         contactUs(collected);
+    }
+
+    @Test
+    public void anOrderBeingPreparedOpensItsReceiptWhateverItsPayment() {
+        server.first("eatsorder", "orderno", "5004").put("paytype", "3");
+        AppRun.tap(pending().getWindow(), "goPreparingReady");
+        ListView list = ((preparingreadyNav) AppRun.next()).findViewById(R.id.myList);
+        AppRun.waitFor("the two orders", () -> list.getAdapter().getCount() == 2);
+        tap(list, 0);
+        ActivityController<ereceiptAct> receipt = Robolectric.buildActivity(ereceiptAct.class, AppRun.started(ereceiptAct.class)).setup();
+        assertEquals("Order No. 5004", AppRun.text(receipt.get(), R.id.tvorderno));
+        AppRun.waitFor("the receipt's lines", () -> AppRun.text(receipt.get(), R.id.countitem).equals("1 item"));
+        assertEquals(0, leftListening(receipt));
+    }
+
+    @Test
+    public void receiptsOpenedByTheirOrderNumber() {
+        ActivityController<confirmReceipt> receipt = Robolectric.buildActivity(confirmReceipt.class,
+                new Intent(AppRun.app(), confirmReceipt.class).putExtra("orderid", "5004")).setup();
+        AppRun.waitFor("the customer's phone", () -> AppRun.text(receipt.get(), R.id.tvphone).equals("7303030"));
+        assertEquals(0, leftListening(receipt));
+
+        Intent untyped = new Intent().putExtra("orderno", "5005").putExtra("total", "3.00").putExtra("status", "3");
+        Activity collected = AppRun.open(new Intent(untyped).setClass(AppRun.app(), collectedReceipt.class));
+        AppRun.waitFor("the collected order's lines", () -> AppRun.text(collected, R.id.countitem).equals("2 items"));
+        ActivityController<ereceiptActComplete> complete = Robolectric.buildActivity(ereceiptActComplete.class,
+                new Intent(untyped).setClass(AppRun.app(), ereceiptActComplete.class)).setup();
+        AppRun.waitFor("the completed order's lines", () -> AppRun.text(complete.get(), R.id.countitem).equals("2 items"));
+        assertEquals(0, leftListening(complete));
+    }
+
+    @Test
+    public void theServiceScreensDrawerOpensContactUs() {
+        contactUs(AppRun.open(new Intent(AppRun.app(), serviceNav.class)));
     }
 
     @Test
@@ -157,8 +210,20 @@ public class EatsTest {
     /** Taps a row of a list, and opens the screen that it starts. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(ListView list, int position) {
+        tap(list, position);
+        return (T) AppRun.next();
+    }
+
+    static void tap(ListView list, int position) {
         AppRun.waitFor("the list", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > position);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        return (T) AppRun.next();
+    }
+
+    /** Leaves a screen as the system does (pause, stop, destroy): the receivers of its class still registered. */
+    static long leftListening(ActivityController<? extends Activity> screen) {
+        Class<?> type = screen.get().getClass();
+        screen.pause().stop().destroy();
+        return shadowOf(AppRun.app()).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver.getClass().getEnclosingClass() == type).count();
     }
 }

@@ -53,8 +53,15 @@ public class confirmReceipt extends AppCompatActivity {
         myGeneralfunction = new generalFunction();
         confirmreceiptSplit = new confirmreceiptSplit();
 
+        buatRadio();
         confirmReceiptWebcall();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(myOldRadio);
     }
     public void confirmReceiptWebcall() {
         String cashierURL = "https://merchant-api.example/dapau/merchantreceipt.php?command=viewreceipt"+
@@ -163,7 +170,7 @@ public class confirmReceipt extends AppCompatActivity {
     private void  confirmorderlist(String whatToSplit) {
 
         String[] orderArrays = whatToSplit.split("<br>", -1);
-        benda = new String[orderArrays.length-1][100];
+        benda = new String[orderArrays.length][100];
 
         for(int i = 0; i < orderArrays.length; ++i) {
 

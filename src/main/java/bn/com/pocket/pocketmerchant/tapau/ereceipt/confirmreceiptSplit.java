@@ -38,7 +38,7 @@ public class confirmreceiptSplit {
             String[] arrStr = passedStr.split("<and>");                // eg: again <and> price <eq> 10.00
             for (String str : arrStr)
             {
-                String[] item = str.split("<eq>");                // prod, the component name and value. for example: price <eq> 100.00
+                String[] item = str.split("<eq>", -1);                // prod, the component name and value. for example: price <eq> 100.00
 
                 {
                     if (!item[0].equals("orderno")) {

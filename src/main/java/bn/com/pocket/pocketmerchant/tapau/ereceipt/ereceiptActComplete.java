@@ -89,7 +89,7 @@ public class ereceiptActComplete extends AppCompatActivity {
 
         // An empty type shows "-". Types "1" and "2" then replace the text and pick which of the
         // two views is visible. Any other code keeps the text as received.
-        if (type.isEmpty()) {
+        if (type != null && type.isEmpty()) {
             tvtype.setText("-");
             tvtype1.setText("-");
             tvtype.setBackgroundColor(R.color.darkGrey);
@@ -200,6 +200,12 @@ public class ereceiptActComplete extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(myOldRadio);
     }
 
     /**

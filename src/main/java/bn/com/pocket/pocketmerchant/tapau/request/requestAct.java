@@ -121,7 +121,7 @@ public class requestAct extends AppCompatActivity {
 
         // Type "1" shows the Pickup label on tvtype and "2" shows Dine-in on tvtype1. Any other
         // non-empty value is shown as-is on both views.
-        if (type.isEmpty()){
+        if (type != null && type.isEmpty()){
             tvtype.setText("     -     ");
             tvtype1.setText("     -     ");
         }
@@ -181,6 +181,12 @@ public class requestAct extends AppCompatActivity {
         // The spinner stays up until the receiver or the failure callback hides it.
         lyloading.setVisibility(View.VISIBLE);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(myOldRadio);
     }
 
     public void toolbar() {
@@ -309,8 +315,8 @@ public class requestAct extends AppCompatActivity {
 
                     merchantlist(so3);
                     // The last non-empty time left from the rows, in milliseconds as
-                    // CountDownTimer expects.
-                    Long timeLeft = Long.parseLong(myTimeLeft);
+                    // CountDownTimer expects; 0 when no row carries one.
+                    Long timeLeft = myTimeLeft.isEmpty() ? 0L : Long.parseLong(myTimeLeft);
                     new CountDownTimer(timeLeft, 1000) {
 
                         public void onTick(long millisUntilFinished) {

@@ -46,6 +46,8 @@ public class serviceNav extends AppCompatActivity
         // toolbar() must run after setContentView, because it looks up R.id.toolbar in the
         // inflated layout.
         toolbar();
+        NavigationView navigationView = findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
 
     }
     //toolbar layout

@@ -112,7 +112,7 @@ public class tapausplitclass {
             String[] text = inputString.split("<and>");
 
             for (String text1 : text) {
-                String[] text2 = text1.split("<eq>");
+                String[] text2 = text1.split("<eq>", -1);
 
                 if (text2[0].equals("count")) {
                     mycount = text2[1];

@@ -108,6 +108,7 @@ public class collectedAdapter  extends BaseAdapter {
             holder.rlContent.setVisibility(View.VISIBLE);
             holder.tvorderno.setText("Order No."+ordernoSet[i]);
             holder.tvpickup.setText(pickuptimeSet[i]);
+            holder.tvlocation.setText(locationSet[i]);
             holder.tvcustphone.setText(custphoneSet[i]);
             holder.tvname.setText(custnameSet[i]);
             // This replaces the phone text set two lines above and adds the +673 prefix.

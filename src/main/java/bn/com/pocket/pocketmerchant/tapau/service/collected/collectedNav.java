@@ -412,8 +412,8 @@ public class collectedNav extends AppCompatActivity implements NavigationView.On
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list position is used directly as a row index into benda, so the adapter
                 // rows must stay in the same order as the packet rows.
-                status = benda[position][6];
-                System.out.println("=== status "+benda[position][6]);
+                status = benda[position][7];
+                System.out.println("=== status "+benda[position][7]);
 
 
                         finish();

@@ -101,7 +101,7 @@ public class collectedReceipt extends AppCompatActivity {
 
         // An empty type shows a dash placeholder. "1" and "2" below replace the raw code with a
         // label, and any other value stays as received.
-        if(type.isEmpty())
+        if(type != null && type.isEmpty())
         {
             tvtype.setText("     -     ");
         }

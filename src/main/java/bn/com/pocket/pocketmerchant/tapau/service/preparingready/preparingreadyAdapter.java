@@ -127,6 +127,7 @@ public class preparingreadyAdapter extends BaseAdapter {
             holder.rlContent.setVisibility(View.VISIBLE);
             holder.tvorderno.setText("Order No."+ ordernoSet[position]);
             holder.tvpickup.setText(pickuptimeSet[position]);
+            holder.tvlocation.setText(locationSet[position]);
             holder.tvcustphone.setText(custphoneSet[position]);
             holder.tvname.setText(custnameSet[position]);
             // This replaces the text set a few lines up, so the phone shows with the "+673 "

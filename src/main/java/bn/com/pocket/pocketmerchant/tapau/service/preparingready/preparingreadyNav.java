@@ -402,8 +402,8 @@ Toolbar toolbar;
             public void onItemClick(final AdapterView<?> parent, final View view, final int position,
                                     final long id) {
 
-                status = benda[position][6];
-                System.out.println("=== status "+benda[position][6]);
+                status = benda[position][7];
+                System.out.println("=== status "+benda[position][7]);
 
                 // Only "1" and "2" open the e-receipt; any other value ignores the click.
                 if (status.equals("1")) {
