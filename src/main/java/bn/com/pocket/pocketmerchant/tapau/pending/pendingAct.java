@@ -292,10 +292,9 @@ client.newCall(request).enqueue(new Callback() {
         String[] temp = theData.split(delimeter,-1);
         String[] tempEqual;
         String[] getAtasSatuAtasSatuLagi;
-        // The table has one row fewer than there are segments, so the body must end with "<br>".
-        // For example, "r1<br>r2<br>" splits (limit -1) into 3 segments and gives 2 rows. The last
-        // segment must carry no known key, or writing row i goes out of bounds.
-        benda = new String[temp.length-1][100];
+        // One row per segment: "r1<br>r2<br>" splits (limit -1) into 3 segments, the last one
+        // empty, and a body without the last "<br>" still fits.
+        benda = new String[temp.length][100];
         for(int i = 0;i<temp.length;i++){
             getAtasSatuAtasSatuLagi =  temp[i].split(theEqual,-1);
             if (getAtasSatuAtasSatuLagi.length > 0){

@@ -361,8 +361,8 @@ public class collectedNav extends AppCompatActivity implements NavigationView.On
         String[] baris = packet.split("<br>", -1);
 
         // Splitting with -1 keeps the empty piece after a trailing "<br>", so "a<br>b<br>" gives 3
-        // pieces and 2 rows here. Only columns 0 to 9 are ever filled.
-        benda = new String[baris.length - 1][100];
+        // pieces and 3 rows here, the last one empty. Only columns 0 to 9 are ever filled.
+        benda = new String[baris.length][100];
 
         for(int x = 0 ; x < baris.length ; x++ ){
             String [] lajur1 = baris[x].split("<and>", -1);

@@ -362,9 +362,9 @@ Toolbar toolbar;
         String[] amer = getData.split("<br>",-1);
         Integer i;
 
-        // With limit -1, "a<br>b<br>" splits into 3 pieces, giving 2 rows. This assumes the body
-        // ends with "<br>": the trailing empty piece matches no key, so its row is never written.
-        benda = new String[amer.length-1][100];
+        // With limit -1, "a<br>b<br>" splits into 3 pieces, one row each: the trailing empty piece
+        // matches no key, so its row stays empty, and a body without the last "<br>" still fits.
+        benda = new String[amer.length][100];
 
         for (i = 0; i < amer.length; i++) {
 
