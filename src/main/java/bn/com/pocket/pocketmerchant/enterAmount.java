@@ -770,7 +770,9 @@ public class enterAmount extends AppCompatActivity {
                     }
 
                     cashAmountBuilder.insert(cashAmountBuilder.length() - 2, decimalSeparator);
-                    etEnterAmount.setText(cashAmountBuilder.toString());
+                    if (!cashAmountBuilder.toString().equals(str.toString())) {
+                        etEnterAmount.setText(cashAmountBuilder.toString());
+                    }
 
                 }
                 etEnterAmount.setSelection(etEnterAmount.getText().length());

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -114,6 +115,13 @@ public class requestHistory extends AppCompatActivity
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println("=== 0");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        lyloading.setVisibility(View.GONE);
+                        Toast.makeText(requestHistory.this, R.string.error_internet, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -167,7 +175,8 @@ public class requestHistory extends AppCompatActivity
                     lyloading.setVisibility(View.GONE);
 
                 } else if(hanata.contains("<blank>")){
-
+                    lyloading.setVisibility(View.GONE);
+                    lyEmpty.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -225,7 +234,7 @@ public class requestHistory extends AppCompatActivity
         String[] tok = dataserver.split(delims, -1);
         System.out.println("=== beeArr "+tok);
 
-        result = new String[tok.length - 1][supersize];
+        result = new String[tok.length][supersize];
         System.out.println("=== dariserver "+dataserver);
 
         for (i = 0; i < tok.length; i++) {

@@ -1,11 +1,13 @@
 package bn.com.pocket.pocketmerchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -13,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
@@ -24,12 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import bn.com.pocket.pocketmerchant.Biller.billerHistory;
 import bn.com.pocket.pocketmerchant.Biller.billerOrder;
+import bn.com.pocket.pocketmerchant.Biller.billerService;
 import wallet.WalletServer;
 
 /** Job 9: billing a customer by phone from enterAmount's biller pop-up, and the bill history. */
@@ -99,16 +105,7 @@ public class BillTest {
 
     @Test
     public void anExpiredBillIsResentFromItsOrderAndListedAgain() throws Exception {
-        AppRun.tap(AppRun.enterAmountFromHome().getWindow(), "BillerHistory");
-        ListView list = history();
-        int expired = 0;
-        while (!"2".equals(list.getAdapter().getItem(expired))) {
-            expired++;
-        }
-        shadowOf(list).performItemClick(expired);
-        billerOrder order = (billerOrder) AppRun.next();
-        assertTrue(AppRun.texts(order.getWindow().getDecorView()).contains("Expired"));
-        AppRun.click(order, R.id.btnrePrint);
+        billerOrder order = expiredOrder();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(AppRun.texts(confirm.getWindow().getDecorView()).contains("7303030"));
         AppRun.tap(confirm.getWindow(), "confirmBiller");
@@ -119,8 +116,103 @@ public class BillTest {
         AppRun.next(homePage.class);
 
         shadowOf(order).clickMenuItem(android.R.id.home);
-        list = history();
+        ListView list = history();
         assertEquals(bills.get(0).get("order"), list.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aResendThatFailsClosesItsSpinnerAndSaysWhy() throws Exception {
+        billerOrder order = expiredOrder();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        server.offline(true);
+        AppRun.tap(confirm.getWindow(), "confirmBiller");
+        AppRun.waitFor("the network error", () -> order.getString(R.string.error_internet).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(spinning());
+
+        server.offline(false);
+        server.table("customer").removeIf(customer -> customer.get("phone").equals("7303030"));
+        AppRun.tap(confirm.getWindow(), "confirmBiller");
+        AppRun.waitFor("the server error", () -> order.getString(R.string.error_servercommunication).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(spinning());
+    }
+
+    @Test
+    public void theBillerScreenClosesItsSpinnerOnEveryAnswer() throws Exception {
+        billerService biller = (billerService) AppRun.open(new Intent(AppRun.app(), billerService.class));
+        ((TextView) biller.findViewById(R.id.etAmount)).setText("1250");
+        ((TextView) biller.findViewById(R.id.etTransfer)).setText("7101010");
+        AppRun.tap(biller.getWindow(), "nextBiller");
+        AppRun.waitFor("the confirm pop-up", () -> AppRun.shown().contains("12.50"));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertFalse(spinning());
+
+        server.offline(true);
+        AppRun.tap(confirm.getWindow(), "confirmBiller");
+        errorShown(R.string.error_internet);
+        AppRun.tap(biller.getWindow(), "nextBiller");
+        errorShown(R.string.error_internet);
+
+        server.offline(false);
+        server.table("customer").removeIf(customer -> customer.get("phone").equals("7101010"));
+        AppRun.tap(confirm.getWindow(), "confirmBiller");
+        errorShown(R.string.error_servercommunication);
+    }
+
+    @Test
+    public void anAmountOfMoreThanSevenDigitsIsKept() throws Exception {
+        TextView amount = AppRun.open(new Intent(AppRun.app(), billerService.class)).findViewById(R.id.etAmount);
+        amount.setText("12345678901");
+        assertEquals("123456789.01", amount.getText().toString());
+        amount = AppRun.enterAmountFromHome().etEnterAmount;
+        amount.setText("12345678901");
+        assertEquals("123456789.01", amount.getText().toString());
+    }
+
+    @Test
+    public void theBillHistoriesStopLoadingWithNoBillsOrNoNetworkAndReadEveryBill() throws Exception {
+        AppRun.signIn(server, "8222222");
+        List<Activity> screens = new ArrayList<>();
+        for (boolean offline : new boolean[] {false, true}) {
+            server.offline(offline);
+            for (Class<? extends Activity> screen : List.of(billerHistory.class, requestHistory.class)) {
+                Activity history = AppRun.open(new Intent(AppRun.app(), screen));
+                AppRun.waitFor("the loading's end", () -> history.findViewById(R.id.lyloading).getVisibility() == View.GONE
+                        && (!offline || history.getString(R.string.error_internet).equals(ShadowToast.getTextOfLatestToast())));
+                ShadowToast.reset();
+                screens.add(history);
+            }
+        }
+        ((requestHistory) screens.get(3)).panggilRadio("<and>order<eq>7<and>status<eq>Paid<and><br><and>order<eq>8<and>status<eq>Paid<and>");
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Activity history : screens) {
+            assertEquals(2, ((ListView) history.findViewById(R.id.myListview)).getAdapter().getCount());
+        }
+    }
+
+    /** The expired bill's order, opened from the bill history, with its re-send pop-up open. */
+    static billerOrder expiredOrder() {
+        AppRun.tap(AppRun.enterAmountFromHome().getWindow(), "BillerHistory");
+        ListView list = history();
+        int expired = 0;
+        while (!"2".equals(list.getAdapter().getItem(expired))) {
+            expired++;
+        }
+        shadowOf(list).performItemClick(expired);
+        billerOrder order = (billerOrder) AppRun.next();
+        assertTrue(AppRun.texts(order.getWindow().getDecorView()).contains("Expired"));
+        AppRun.click(order, R.id.btnrePrint);
+        return order;
+    }
+
+    /** Whether a progress dialog is still up. */
+    static boolean spinning() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing());
+    }
+
+    /** Waits for the error pop-up with that message, and no spinner left up. */
+    static void errorShown(int message) {
+        AppRun.waitFor("the error pop-up", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && AppRun.shown().contains(AppRun.app().getString(message)) && !spinning());
     }
 
     /** enterAmount as home opens it, the amount typed and the biller pop-up open. */

@@ -1,11 +1,14 @@
 package bn.com.pocket.pocketmerchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,6 +29,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import bn.com.pocket.pocketmerchant.coupon.couponIDAct;
+import bn.com.pocket.pocketmerchant.coupon.enterCouponCodeAct;
 import bn.com.pocket.pocketmerchant.dealscoupon.couponconfirmationAct;
 import bn.com.pocket.pocketmerchant.dealscoupon.purchasedused.purchasedUsedNavAct;
 import bn.com.pocket.pocketmerchant.dealscoupon.stockrecord.stockRecordNavAct;
@@ -131,6 +135,56 @@ public class DealTest {
         assertTrue(AppRun.texts(stock.findViewById(R.id.dealsadvert)).contains("Deals are not enabled"));
     }
 
+    @Test
+    public void aDealWithABlankFieldIsListedInStockAndSold() throws Exception {
+        server.add("deal|promono=P1003|mid=100001|description=Kopi Susu|beforedate=2030-03-31|price=2.00|discountprice=|avail=10|code=KS10");
+        server.add("coupon|coupon=GHI789RST|ref=R5003|promono=P1003|phone=7101010|redeemed=no");
+        stockRecordNavAct stock = deals("8111111");
+        ListView list = stock.findViewById(R.id.myList);
+        AppRun.waitFor("the deals", () -> AppRun.rows(list).contains("Kopi Susu"));
+        AppRun.tap(stock.getWindow(), "goPurchasedUsed");
+        ListView sold = AppRun.next().findViewById(R.id.myList);
+        AppRun.waitFor("the deals sold", () -> AppRun.rows(sold).contains("Kopi Susu"));
+    }
+
+    @Test
+    public void aListWithoutItsClosingBreakIsRead() throws Exception {
+        homePage home = home("8111111");
+        server.offline(true);
+        AppRun.tap(home.getWindow(), "goDealsCoupon");
+        stockRecordNavAct stock = (stockRecordNavAct) AppRun.next();
+        String deal = WalletServer.record(server.first("deal", "promono", "P1001"), "avail", "promono", "description", "price", "discountprice");
+        stock.panggilRadio(deal);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppRun.rows(stock.findViewById(R.id.myList)).contains("Nasi Lemak Set"));
+        AppRun.tap(stock.getWindow(), "goPurchasedUsed");
+        purchasedUsedNavAct sold = (purchasedUsedNavAct) AppRun.next();
+        sold.panggilRadio(deal + "<br>" + deal);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ListView) sold.findViewById(R.id.myList)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aDealAddedFromTheSoldListIsSaved() throws Exception {
+        AppRun.tap(deals("8111111").getWindow(), "goPurchasedUsed");
+        purchasedUsedNavAct sold = (purchasedUsedNavAct) AppRun.next();
+        AppRun.tap(sold.getWindow(), "clickAddDeal");
+        submitDealForm(sold, Map.of("description", "Roti John", "beforedate", "2030-08-31", "price", "3.00",
+                "discountprice", "2.00", "avail", "15", "code", "RJ20"));
+        assertEquals("2.00", server.first("deal", "description", "Roti John").get("discountprice"));
+    }
+
+    @Test
+    public void aPromoCodeSentWithoutNetworkSaysSo() throws Exception {
+        enterCouponCodeAct code = (enterCouponCodeAct) AppRun.open(new Intent(AppRun.app(), enterCouponCodeAct.class)
+                .putExtra("coupon", "DEF456UVW").putExtra("ref", "R5002"));
+        ((EditText) code.findViewById(R.id.etCode)).setText("NL35");
+        server.offline(true);
+        AppRun.tap(code.getWindow(), "goRedeem");
+        AppRun.waitFor("the network error", () -> code.getString(R.string.error_internet).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(BillTest.spinning());
+    }
+
     homePage home(String phone) throws Exception {
         AppRun.signIn(server, phone);
         return AppRun.home();
@@ -170,13 +224,13 @@ public class DealTest {
 
     /**
      * The deal form that the WebView loaded, posted as the page posts it (its fields as served,
-     * typed over where given); the WebViewClient then gets the page's next URL,
-     * and the screen reloads with the deals.
+     * typed over where given); the WebViewClient then gets the page's next URL, the screen
+     * shows its added-deal pop-up, and then reloads with the deals.
      */
-    stockRecordNavAct submitDealForm(stockRecordNavAct stock, Map<String, String> typed) throws Exception {
+    <T extends Activity> T submitDealForm(T screen, Map<String, String> typed) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        WebView web = stock.findViewById(R.id.webview);
-        assertEquals(View.VISIBLE, stock.findViewById(R.id.lywebview).getVisibility());
+        WebView web = screen.findViewById(R.id.webview);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lywebview).getVisibility());
         String url = shadowOf(web).getLastLoadedUrl();
         OkHttpClient client = new OkHttpClient();
         String form = client.newCall(new Request.Builder().url(url).build()).execute().body().string();
@@ -192,7 +246,8 @@ public class DealTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, action + next.group(1));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return (stockRecordNavAct) AppRun.next();
+        return (T) screen.getClass().cast(AppRun.next());
     }
 }

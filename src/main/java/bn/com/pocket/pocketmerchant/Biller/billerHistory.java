@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -119,8 +120,8 @@ public class billerHistory extends AppCompatActivity implements SwipeRefreshLayo
 
     /**
      * Fetches the list asynchronously. The callbacks run on an OkHttp worker thread, so the body
-     * reaches the main thread by broadcast instead of touching views here. A failure is only
-     * logged, and the loading view stays shown.
+     * reaches the main thread by broadcast instead of touching views here. A failure hides the
+     * loading view and is told in a Toast.
      */
     public void recordList() {
         OkHttpClient client = new OkHttpClient();
@@ -139,7 +140,13 @@ public class billerHistory extends AppCompatActivity implements SwipeRefreshLayo
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println("=== 0");
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        lyloading.setVisibility(View.GONE);
+                        Toast.makeText(billerHistory.this, R.string.error_internet, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -196,14 +203,16 @@ public class billerHistory extends AppCompatActivity implements SwipeRefreshLayo
 
                 System.out.println("=== beread history " + read);
 
-                // The list is built only when the body holds at least one "<br>"; otherwise the
-                // loading view stays visible. statementList runs first so result matches the rows
-                // the adapter receives.
+                // The list is built only when the body holds at least one "<br>"; "<blank>" (no
+                // bills) shows the empty view, and any other reply leaves the loading view visible.
+                // statementList runs first so result matches the rows the adapter receives.
                 if (read.contains("<br>")) {
                     statementList(read);
                     prepareList(read);
                     lyloading.setVisibility(View.GONE);
                 } else if (read.contains("<blank>")) {
+                    lyloading.setVisibility(View.GONE);
+                    lyEmpty.setVisibility(View.VISIBLE);
                 } else {
                 }
             }
@@ -216,8 +225,8 @@ public class billerHistory extends AppCompatActivity implements SwipeRefreshLayo
 
 
     /**
-     * Splitting without a limit drops trailing empty pieces, so "a<br>b<br>" gives two rows. That
-     * is the same count as result in statementList.
+     * Splitting without a limit drops trailing empty pieces, so "a<br>b<br>" gives two rows.
+     * result in statementList has a row for each of them, in the same order.
      */
     public void prepareList(String input) {
         System.out.println("=== Preparing list from history: " + input);
@@ -260,10 +269,10 @@ public class billerHistory extends AppCompatActivity implements SwipeRefreshLayo
 
     private void statementList(String json){
         String[] beeArr = json.split("<br>", -1);
-        // With limit -1 a trailing "<br>" leaves an empty last piece, so length minus one counts
-        // the records. The body must end with "<br>". "order<eq>1<br>order<eq>2" gives one result
-        // row, and the second record then indexes past it. Columns 8 and 9 stay null.
-        result = new String[beeArr.length -1][10];
+        // With limit -1 a trailing "<br>" leaves an empty last piece. result has a row for each
+        // piece, so "order<eq>1<br>order<eq>2", without the closing "<br>", fits too. Columns 8
+        // and 9 stay null.
+        result = new String[beeArr.length][10];
         System.out.println("=== beeArr "+beeArr);
         System.out.println("=== dariserver "+json);
 

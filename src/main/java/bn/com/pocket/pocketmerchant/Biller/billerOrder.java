@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -246,8 +247,8 @@ public class billerOrder extends AppCompatActivity  {
     /**
      * Sends the bill again from the stored phone, amount and remark, plus the merchant id and
      * terminal from FileSystem. Phone, amount and remark are URL-encoded; mid and terminal are
-     * appended as they are. The spinner cannot be cancelled and is closed only by an "<OK>" reply
-     * or by goOKNI.
+     * appended as they are. The spinner cannot be cancelled; any reply or a failed request closes
+     * it, and a failure is told in a Toast.
      */
     public void confirmBiller(View view) {
 
@@ -265,7 +266,7 @@ public class billerOrder extends AppCompatActivity  {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                failed(R.string.error_internet);
             }
 
             @Override
@@ -280,7 +281,7 @@ public class billerOrder extends AppCompatActivity  {
     public void ConfirmFinisher(String ServerResponse)
     {
         System.out.println("=== server return at ConfirmFinisher: " + ServerResponse);
-        // Any reply containing "<OK>" counts as success. Every other reply is only logged.
+        // Any reply containing "<OK>" counts as success. Every other reply is told as a server error.
         if (ServerResponse.contains("<OK>")) {
             runOnUiThread(new Runnable() {
                 public void run() {
@@ -305,7 +306,19 @@ public class billerOrder extends AppCompatActivity  {
             });
         } else {
             System.out.println("=== error here");
+            failed(R.string.error_servercommunication);
         }
+    }
+
+    /** Closes the spinner and tells why the bill was not sent; the confirm pop-up stays for a retry. */
+    public void failed(final int message)
+    {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                pdialog.dismiss();
+                Toast.makeText(billerOrder.this, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
 

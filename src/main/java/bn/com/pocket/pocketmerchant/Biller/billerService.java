@@ -244,8 +244,9 @@ public class billerService extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
 
-                // Text that matches regex and not regexPaste is left alone. That is what stops the
-                // nested afterTextChanged fired by setText below. Example: typing 5 after "0.00"
+                // Text that matches regex and not regexPaste is left alone, and so is text that
+                // the rebuild leaves unchanged (more than seven integer digits). That is what stops
+                // the nested afterTextChanged fired by setText below. Example: typing 5 after "0.00"
                 // gives "0.005", whose digits "0005" shrink to "005" and become "0.05". Deleting
                 // from "0.05" gives "0.0", which is padded to "000" and becomes "0.00".
                 if (!s.toString().matches(regex.toString()) || s.toString().matches(regexPaste.toString())) {
@@ -262,7 +263,9 @@ public class billerService extends AppCompatActivity {
                         cashAmountBuilder.insert(0, '0');
                     }
                     cashAmountBuilder.insert(cashAmountBuilder.length() - 2, finalSeparator);
-                    inputAmount.setText(cashAmountBuilder.toString());
+                    if (!cashAmountBuilder.toString().equals(s.toString())) {
+                        inputAmount.setText(cashAmountBuilder.toString());
+                    }
                 }
                 // keeps the cursor always to the right
                 inputAmount.setSelection(inputAmount.getText().length());
@@ -309,7 +312,7 @@ public class billerService extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                failed(R.string.errortittle_prob, R.string.error_internet, R.drawable.errorplaceholderinternet);
             }
 
             @Override
@@ -342,6 +345,7 @@ public class billerService extends AppCompatActivity {
         if (ServerResponse.contains("<OK>")) {
             runOnUiThread(new Runnable() {
                 public void run() {
+                    pdialog.dismiss();
                     myalertconfirm();//continue to enter other field
                     myCustompopup.pTransfer.setText(Ptransfer.getText().toString());
                     myCustompopup.aTransfer.setText(inputAmount.getText().toString());
@@ -361,6 +365,7 @@ public class billerService extends AppCompatActivity {
         }
         else {
             System.out.println("=== error here");
+            failed(R.string.errortittle_servercommunication, R.string.error_servercommunication, R.drawable.errorplaceholderservercommunication);
         }
     }
 
@@ -384,6 +389,19 @@ public class billerService extends AppCompatActivity {
         });
 
     }//end error alert
+
+    /** A failed request or an unexpected reply: the spinner closes and the error pop-up shows. */
+    public void failed(final int mytitle, final int mymessage, final int myimage)
+    {
+        runOnUiThread(new Runnable()
+        {
+            public void run()
+            {
+                pdialog.dismiss();
+            }
+        });
+        myerroralert(mytitle, mymessage, myimage);
+    }
 
 
     /**
@@ -434,7 +452,7 @@ public class billerService extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                failed(R.string.errortittle_prob, R.string.error_internet, R.drawable.errorplaceholderinternet);
             }
 
             @Override
@@ -474,6 +492,7 @@ public class billerService extends AppCompatActivity {
             });
         } else {
             System.out.println("=== error here");
+            failed(R.string.errortittle_servercommunication, R.string.error_servercommunication, R.drawable.errorplaceholderservercommunication);
         }
     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -73,6 +74,13 @@ public class enterCouponCodeAct extends AppCompatActivity {
             @Override
             public void onFailure(Call call, final IOException e) {
                 System.out.println("call error = " + e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        pdialog.dismiss();
+                        Toast.makeText(enterCouponCodeAct.this, R.string.error_internet, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

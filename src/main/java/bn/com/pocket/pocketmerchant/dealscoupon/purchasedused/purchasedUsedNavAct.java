@@ -317,7 +317,7 @@ public class purchasedUsedNavAct extends AppCompatActivity implements purchasedU
 
         System.out.println("=== prepareProductsDetailsList from: " + pl_in);
         // Without a limit, split drops trailing empty strings, so the "<br>"-terminated example
-        // gives 2 records here. That matches benda's row count, so adapter row i and benda[i]
+        // gives 2 records here. benda has a row for each of them, so adapter row i and benda[i]
         // describe the same record.
         String[] myDataSummary = pl_in.split("<br>");
         Integer x = 0;
@@ -353,13 +353,12 @@ public class purchasedUsedNavAct extends AppCompatActivity implements purchasedU
 
     private void merchantSaleList(String pl_in) {
 
-        // The -1 limit keeps the trailing empty piece that the row count above subtracts.
+        // The -1 limit keeps the trailing empty piece.
         String[] eachline = pl_in.split("<br>", -1);
-        // Rows are eachline.length - 1 because the response must end with "<br>". For example,
-        // "avail<eq>1<and>promono<eq>P1<br>avail<eq>0<and>promono<eq>P2<br>" splits into 3 pieces
-        // and gives 2 rows. The empty third piece matches no key, so benda[2] is never written.
-        // Any known key in the last piece would index past the end.
-        benda = new String[eachline.length - 1][100];
+        // benda has a row for each piece, so a reply without the closing "<br>" fits too. For
+        // example, "avail<eq>1<and>promono<eq>P1<br>avail<eq>0<and>promono<eq>P2<br>" splits into
+        // 3 pieces; the empty third piece matches no key, so benda[2] is never written.
+        benda = new String[eachline.length][100];
 
         for (int i = 0; i < eachline.length; i++) {
             String[] eachData = eachline[i].split("<and>", -1);
@@ -687,7 +686,6 @@ public class purchasedUsedNavAct extends AppCompatActivity implements purchasedU
             if (url.equals("https://merchant.example/deals/web/backtonative.php")) {
                 System.out.println("here1");
 
-                finish();
                 purchasedUsedNavAct.this.runOnUiThread(new Runnable() {
                     public void run() {
                         mypopup.alertAddedDeal();
@@ -798,7 +796,6 @@ public class purchasedUsedNavAct extends AppCompatActivity implements purchasedU
             if (url.equals("https://merchant.example/deals/web/backtonative.php")) {
                 System.out.println("here1");
 
-                finish();
                 purchasedUsedNavAct.this.runOnUiThread(new Runnable() {
                     public void run() {
                         mypopup.alertAddedDeal();

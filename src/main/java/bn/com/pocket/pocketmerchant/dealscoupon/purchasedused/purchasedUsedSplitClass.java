@@ -31,9 +31,8 @@ public class purchasedUsedSplitClass {
             // "5.00". Unknown keys are ignored, and a repeated key keeps its last value.
             String[] mybrokeninputs = envelope.split("<and>");
             for (String a : mybrokeninputs) {
-                // A known key with an empty value, such as "price<eq>", splits to one element, so
-                // reading [1] throws.
-                String[] mybrokeninputs2 = a.split("<eq>");
+                // The -1 limit keeps an empty value, so "price<eq>" gives "price" and "".
+                String[] mybrokeninputs2 = a.split("<eq>", -1);
                 if (mybrokeninputs2[0].equals("avail")) {
                     myavail = mybrokeninputs2[1];
                     System.out.println("=== myavail: " + myavail);

@@ -400,10 +400,10 @@ public class stockRecordNavAct extends AppCompatActivity implements stockRecordA
      */
     private void merchantStockList(String x) {
 
-        // With limit -1, trailing empty strings are kept: "r1<br>r2<br>" gives 3 entries. benda is
-        // sized one row fewer than this.
+        // With limit -1, trailing empty strings are kept: "r1<br>r2<br>" gives 3 entries. benda has
+        // a row for each, so a reply without the closing "<br>" fits too.
         String[] barisStock = x.split("<br>", -1);
-        benda = new String[(barisStock.length - 1)][100];
+        benda = new String[barisStock.length][100];
 
         for (int i = 0; i < barisStock.length; i++) {
             String myline = barisStock[i];

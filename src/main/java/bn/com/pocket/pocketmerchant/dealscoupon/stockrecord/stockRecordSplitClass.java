@@ -40,10 +40,10 @@ public class stockRecordSplitClass {
             String result_msg_type[] = envelope.split("<and>");
             int i;
             for (i = 0; i < result_msg_type.length; i++) {
-                // A pair with no "<eq>", or with an empty value (split drops trailing empties),
-                // gives a one-element array. A known key then throws
+                // The -1 limit keeps an empty value, so "price<eq>" gives "price" and "". A pair
+                // with no "<eq>" still gives a one-element array, and a known key then throws
                 // ArrayIndexOutOfBoundsException at index 1.
-                String result_msg_type_key[] = result_msg_type[i].split("<eq>");
+                String result_msg_type_key[] = result_msg_type[i].split("<eq>", -1);
 
 
                 // Unknown keys are ignored. For a repeated key the last value wins. myitemid is
