@@ -165,13 +165,20 @@ public class DealTest {
     }
 
     @Test
-    public void aDealAddedFromTheSoldListIsSaved() throws Exception {
+    public void aDealAddedOrDuplicatedFromTheSoldListIsSaved() throws Exception {
         AppRun.tap(deals("8111111").getWindow(), "goPurchasedUsed");
         purchasedUsedNavAct sold = (purchasedUsedNavAct) AppRun.next();
         AppRun.tap(sold.getWindow(), "clickAddDeal");
-        submitDealForm(sold, Map.of("description", "Roti John", "beforedate", "2030-08-31", "price", "3.00",
+        sold = submitDealForm(sold, Map.of("description", "Roti John", "beforedate", "2030-08-31", "price", "3.00",
                 "discountprice", "2.00", "avail", "15", "code", "RJ20"));
         assertEquals("2.00", server.first("deal", "description", "Roti John").get("discountprice"));
+
+        ListView list = sold.findViewById(R.id.myList);
+        AppRun.waitFor("the duplicate icon, shown", () -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.imgDuplicate).getWidth() > 0);
+        list.getChildAt(0).findViewById(R.id.imgDuplicate).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().getWindow(), "duplicate");
+        submitDealForm(sold, Map.of());
+        assertEquals(2, server.find("deal", "description", "Nasi Lemak Set").size());
     }
 
     @Test
