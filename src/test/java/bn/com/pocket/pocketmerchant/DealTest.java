@@ -255,6 +255,12 @@ public class DealTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(screen.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return (T) screen.getClass().cast(AppRun.next());
+        // The reload may be timed on a thread's own looper, set up after the clock moved on.
+        Intent[] reload = new Intent[1];
+        AppRun.waitFor("the reload", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (reload[0] = AppRun.nextStarted()) != null;
+        });
+        return (T) screen.getClass().cast(AppRun.open(reload[0]));
     }
 }
