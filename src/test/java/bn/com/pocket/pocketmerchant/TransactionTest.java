@@ -5,23 +5,35 @@ import static bn.com.pocket.pocketmerchant.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import bn.com.pocket.pocketmerchant.paymentRecord.paymentRecord;
 import bn.com.pocket.pocketmerchant.paymentRecord.paymentRecordDetails;
+import bn.com.pocket.pocketmerchant.paymentRecord.paymentRecordNav;
 import bn.com.pocket.pocketmerchant.transactions.transactionsAct;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import wallet.WalletServer;
 
@@ -88,6 +100,72 @@ public class TransactionTest {
                 + " " + text(details, R.id.tvPRamount));
     }
 
+    @Test
+    public void thePaymentListsKeepTheirRecordsInTheAppAndLetGoWhenClosed() {
+        AppRun.tap(AppRun.home().getWindow(), "goTransactions");
+        ActivityController<transactionsAct> transactions = opened(transactionsAct.class);
+        ListView lv = listed(transactions.get()).findViewById(R.id.myList);
+        // a wallet row drawn in the view that a card row leaves, as the list recycles its rows
+        View card = lv.getAdapter().getView(position(lv, "PM000002"), null, lv);
+        View wallet = lv.getAdapter().getView(position(lv, "PM000001"), card, lv);
+        assertNull(((ImageView) wallet.findViewById(R.id.imCardIcon)).getBackground());
+        closes(transactions);
+        AppRun.tap(AppRun.home().getWindow(), "goToRetailer");
+        AppRun.tap(AppRun.next(secondHome.class).getWindow(), "goPaymentRecord");
+        ActivityController<paymentRecord> record = opened(paymentRecord.class);
+        ActivityController<paymentRecordNav> nav = Robolectric.buildActivity(paymentRecordNav.class, new Intent(AppRun.app(), paymentRecordNav.class)).setup();
+        listed(record.get());
+        listed(nav.get());
+        closes(record);
+        closes(nav);
+        for (Intent sent : shadowOf(AppRun.app()).getBroadcastIntents()) {
+            assertEquals(AppRun.app().getPackageName(), sent.getPackage());
+        }
+    }
+
+    @Test
+    public void aPaymentListThatCannotLoadSaysSo() {
+        server.offline(true);
+        for (Class<? extends Activity> screen : List.of(paymentRecord.class, paymentRecordNav.class)) {
+            AppRun.open(new Intent(AppRun.app(), screen));
+            AppRun.waitFor("the loading to end", () -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(AppRun.app().getString(R.string.error_internet), ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+    }
+
+    /** The screen that the app has started, run by a controller that can also close it. */
+    static <T extends Activity> ActivityController<T> opened(Class<T> screen) {
+        return Robolectric.buildActivity(screen, AppRun.started(screen)).setup();
+    }
+
+    /** The screen's receivers are not exported, and are let go when the screen closes. */
+    static void closes(ActivityController<? extends Activity> screen) {
+        Class<?> owner = screen.get().getClass();
+        List<ShadowApplication.Wrapper> held = receivers(owner);
+        assertFalse(held.isEmpty());
+        for (ShadowApplication.Wrapper receiver : held) {
+            assertTrue((receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+        }
+        screen.pause().stop().destroy();
+        assertTrue(receivers(owner).isEmpty());
+    }
+
+    /** The registered receivers that the screen's class made. */
+    static List<ShadowApplication.Wrapper> receivers(Class<?> owner) {
+        return shadowOf(AppRun.app()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver.getClass().getEnclosingClass() == owner).collect(Collectors.toList());
+    }
+
+    static int position(ListView lv, String ref) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (AppRun.row(lv, i).contains(" | " + ref + " | ")) {
+                return i;
+            }
+        }
+        throw new AssertionError(ref + " is not listed: " + rows(lv));
+    }
+
     /** Home -> transactions -> the payment's receipt. */
     static paymentReceipt fromTransactions(String ref) {
         AppRun.tap(AppRun.home().getWindow(), "goTransactions");
@@ -103,14 +181,10 @@ public class TransactionTest {
     /** Taps the payment's row; the receipt when the list opens one. */
     static paymentReceipt open(Activity list, String ref) {
         ListView lv = list.findViewById(R.id.myList);
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            if (AppRun.row(lv, i).contains(" | " + ref + " | ")) {
-                lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return list instanceof paymentRecord ? null : AppRun.next(paymentReceipt.class);
-            }
-        }
-        throw new AssertionError(ref + " is not listed: " + rows(lv));
+        int i = position(lv, ref);
+        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list instanceof paymentRecord ? null : AppRun.next(paymentReceipt.class);
     }
 
     /** Refund -> confirm, and the server's answer. */

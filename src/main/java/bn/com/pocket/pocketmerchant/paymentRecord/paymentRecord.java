@@ -13,9 +13,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bn.com.pocket.pocketmerchant.FileSystem;
@@ -243,6 +245,13 @@ public class paymentRecord extends AppCompatActivity implements SwipeRefreshLayo
             @Override
             public void onFailure(Call call, IOException e) {
 
+                pdialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(paymentRecord.this, R.string.error_internet, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         });
 
@@ -276,7 +285,7 @@ public class paymentRecord extends AppCompatActivity implements SwipeRefreshLayo
     public void panggilRadio(String token){
 
         System.out.println("=== calling radio: "+token);
-        sendBroadcast(new Intent("android.intent.action.MAIN").
+        sendBroadcast(new Intent("android.intent.action.MAIN").setPackage(getPackageName()).
                 putExtra("z",token));
     }
 
@@ -306,7 +315,7 @@ public class paymentRecord extends AppCompatActivity implements SwipeRefreshLayo
         };
 
         IntentFilter inn = new IntentFilter("android.intent.action.MAIN");
-        registerReceiver(myOldRadio,inn);
+        ContextCompat.registerReceiver(this, myOldRadio, inn, ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
 
@@ -434,18 +443,23 @@ public class paymentRecord extends AppCompatActivity implements SwipeRefreshLayo
     public void callRadio(String radioName,String token){
 
         System.out.println("=== calling radio: "+radioName);
-        sendBroadcast(new Intent("android.intent.action.RECORD").
+        sendBroadcast(new Intent("android.intent.action.RECORD").setPackage(getPackageName()).
                 putExtra("z",token));
 
     }
 
     public void homePageBottom(View view) {
-        unregisterReceiver(myOldRadio);
         startActivity(new Intent(paymentRecord.this, homePage.class));
         overridePendingTransition( 0, 0);
         finish();
         overridePendingTransition( 0, 0);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(myOldRadio);
     }
 
     // restarts this activity after a delay

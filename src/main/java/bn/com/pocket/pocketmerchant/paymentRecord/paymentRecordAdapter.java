@@ -118,11 +118,20 @@ public class paymentRecordAdapter extends BaseAdapter {
                     vH.tvSAmount.setTextColor(colorDkMerah);
                     vH.tvSAmount.setText("+ " + amountSet[position].substring(1,amountSet[position].length()));
 
+                } else {
+
+                    vH.tvSAmount.setTextColor(vH.tvSTime.getTextColors());
+                    vH.tvSAmount.setText(amountSet[position]);
+
                 }
 
                 if(typeSet[position].equals("card")){
 
                     vH.imCardIcon.setBackgroundResource(R.drawable.cardicon);
+
+                } else {
+
+                    vH.imCardIcon.setBackgroundResource(0);
 
                 }
 

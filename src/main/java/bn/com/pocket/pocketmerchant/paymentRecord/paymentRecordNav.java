@@ -15,10 +15,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -339,6 +341,13 @@ public class paymentRecordNav extends AppCompatActivity implements NavigationVie
 
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        pdialog.dismiss();
+                        Toast.makeText(paymentRecordNav.this, R.string.error_internet, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         });
     }
@@ -364,7 +373,7 @@ public class paymentRecordNav extends AppCompatActivity implements NavigationVie
     //    ===================== CALLING RADIO ======================
     public void panggilRadio(String panggil_s) {
         System.out.println("=== calling radio: " + panggil_s);
-        sendBroadcast(new Intent("android.intent.action.MAIN").putExtra("z", panggil_s));
+        sendBroadcast(new Intent("android.intent.action.MAIN").setPackage(getPackageName()).putExtra("z", panggil_s));
     }
 
     // ==================== CALLING RADIO (MASTER) =================
@@ -392,7 +401,13 @@ public class paymentRecordNav extends AppCompatActivity implements NavigationVie
         };
 
         IntentFilter filter1 = new IntentFilter("android.intent.action.MAIN");
-        registerReceiver(myOldRadio, filter1);// **** don't forget to register
+        ContextCompat.registerReceiver(this, myOldRadio, filter1, ContextCompat.RECEIVER_NOT_EXPORTED);// **** don't forget to register
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(myOldRadio);
     }
 
     public void prepareList(String before_split) {
@@ -509,7 +524,7 @@ public class paymentRecordNav extends AppCompatActivity implements NavigationVie
     //    ===================== CALLING RADIO ======================
     public void callRadio(String splitStr, String panggil_s) {
         System.out.println("=== calling radio: " + splitStr);
-        sendBroadcast(new Intent("android.intent.action.RECORD").putExtra("z", panggil_s));
+        sendBroadcast(new Intent("android.intent.action.RECORD").setPackage(getPackageName()).putExtra("z", panggil_s));
     }
 
 //    =========================== TO REFRESH THE PAGE AUTOMATICALLY =====================

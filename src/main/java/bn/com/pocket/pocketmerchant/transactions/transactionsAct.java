@@ -327,6 +327,12 @@ public class transactionsAct extends AppCompatActivity implements SwipeRefreshLa
         ContextCompat.registerReceiver(this, myOldRadio, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(myOldRadio);
+    }
+
     public void prepareList(String beRead) {//Convert string to split and put into array to use
         System.out.println("=== Preparing list from: " + beRead);
         Integer j;
