@@ -128,6 +128,12 @@ public class custompopup_payment_received extends AppCompatActivity {
         ContextCompat.registerReceiver(this, myOldRadio, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(myOldRadio);
+    }
+
     public void setInput(String str){
         System.out.println("statement return str ="+ str);
         String[] str1 = str.split("<and>");

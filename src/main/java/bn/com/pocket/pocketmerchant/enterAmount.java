@@ -307,7 +307,10 @@ public class enterAmount extends AppCompatActivity {
         tBrand = myFileSystem.getBrand();
 
 
-        // get data from qr scan card
+        // get data from qr scan card; a start without a flag is a start from home
+        if (!getIntent().hasExtra("flag")) {
+            getIntent().putExtra("flag", "fromhome");
+        }
         Bundle phone = getIntent().getExtras();
         flag = phone.getString("flag");
 
@@ -437,6 +440,9 @@ public class enterAmount extends AppCompatActivity {
             if (flag.equals("fromhome")) {
 
                 amount = etEnterAmount.getText().toString();
+                if (pmin == null || pmax == null) {
+                    return; // the limits are not read yet
+                }
                 myamountfloat = Float.parseFloat(etEnterAmount.getText().toString());
                 pMinFloat = Float.parseFloat(pmin);
                 pMaxFloat = Float.parseFloat(pmax);
@@ -800,6 +806,9 @@ public class enterAmount extends AppCompatActivity {
             if (flag.equals("fromhome")) {
 
                 amount = etEnterAmount.getText().toString();
+                if (pmin == null || pmax == null) {
+                    return; // the limits are not read yet
+                }
                 myamountfloat = Float.parseFloat(etEnterAmount.getText().toString());
                 pMinFloat = Float.parseFloat(pmin);
                 pMaxFloat = Float.parseFloat(pmax);
@@ -843,7 +852,8 @@ public class enterAmount extends AppCompatActivity {
         myclient.newCall(phoneNumber).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                pdialog.dismiss();
+                myerroralert(R.string.errortittle_prob,R.string.error_internet,R.drawable.errorplaceholderinternet);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -883,6 +893,8 @@ public class enterAmount extends AppCompatActivity {
 
         } else {
             System.out.println("=== error here");
+            pdialog.dismiss();
+            myerroralert(R.string.errortittle_prob,R.string.error_internet,R.drawable.errorplaceholderinternet);
         }
     }
 
@@ -938,7 +950,8 @@ public class enterAmount extends AppCompatActivity {
         myclient.newCall(phoneNumber).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                pdialog.dismiss();
+                myerroralert(R.string.errortittle_prob,R.string.error_internet,R.drawable.errorplaceholderinternet);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import bn.com.pocket.pocketmerchant.Biller.billerService;
 import bn.com.pocket.pocketmerchant.firebase.FirebaseDataReceiver;
 import bn.com.pocket.pocketmerchant.firebase.MyFirebaseMessagingService;
 import bn.com.pocket.pocketmerchant.firebase.NotificationEventReceiver;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -132,10 +134,11 @@ public class PaymentTest {
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(fcm));
 
         assertEquals("123", AppRun.file("fire.txt"));
-        Activity popup = AppRun.next(custompopup_payment_received.class);
-        TextView title = popup.findViewById(R.id.tvTittle);
+        ActivityController<custompopup_payment_received> popup = TransactionTest.opened(custompopup_payment_received.class);
+        TextView title = popup.get().findViewById(R.id.tvTittle);
         AppRun.waitFor("the last payment", () -> title.getText().length() > 0);
         assertEquals("BND 20.00 has been succesfully received. Ref No. PM000004", title.getText().toString());
+        TransactionTest.closes(popup);
 
         NotificationManager notifications = (NotificationManager) AppRun.app().getSystemService(Context.NOTIFICATION_SERVICE);
         boolean opensRecord = false, tellsBody = false;
@@ -162,6 +165,45 @@ public class PaymentTest {
         assertEquals(NotificationEventReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
     }
 
+    @Test
+    public void createQrWaitsForTheLimits() {
+        homePage home = AppRun.home();
+        server.offline(true);
+        AppRun.tap(home.getWindow(), "goQRPayment");
+        enterAmount screen = AppRun.next(enterAmount.class);
+        AppRun.waitFor("the connection error", () -> screen.mypopup.myalerterrorplaceholder != null);
+        screen.etEnterAmount.setText("1250");
+        AppRun.tap(screen.getWindow(), "btnCreateQr");
+        AppRun.tap(screen.getWindow(), "goBillerService");
+        assertFalse(screen.qrDialog.isShowing());
+    }
+
+    @Test
+    public void anAmountScreenOpenedWithoutAFlagTakesPaymentsAsFromHome() {
+        AppRun.tap(AppRun.open(new Intent(AppRun.app(), billerService.class)).getWindow(), "clickCancel");
+        enterAmount screen = AppRun.next(enterAmount.class);
+        AppRun.waitFor("the payment limits", () -> screen.pmax != null);
+        screen.etEnterAmount.setText("1250");
+        shadowOf(screen).setCurrentFocus(screen.etEnterAmount);
+        AppRun.tap(screen.getWindow(), "btnCreateQr");
+        assertTrue(screen.qrDialog.isShowing());
+    }
+
+    @Test
+    public void aBillerRequestThatCannotReachTheServerSaysSo() {
+        enterAmount screen = AppRun.enterAmountFromHome();
+        screen.etEnterAmount.setText("1250");
+        AppRun.tap(screen.getWindow(), "goBillerService");
+        screen.mypopup.Ptransfer.setText("7101010");
+        AppRun.tap(screen.mypopup.myalertBillerRemote.getWindow(), "nextBiller");
+        AppRun.waitFor("the confirm pop-up", () -> screen.mypopup.myalertconfirm != null && screen.mypopup.myalertconfirm.isShowing());
+        server.offline(true);
+        AppRun.tap(screen.mypopup.myalertconfirm.getWindow(), "confirmBiller");
+        failsAndSaysSo(screen);
+        AppRun.tap(screen.mypopup.myalertBillerRemote.getWindow(), "nextBiller");
+        failsAndSaysSo(screen);
+    }
+
     // ---- the user's steps ----
 
     /** Home -> QR payment, with the limits read and an amount typed. */
@@ -171,6 +213,13 @@ public class PaymentTest {
         // the amount field has the focus (Robolectric reports none unless told)
         shadowOf(screen).setCurrentFocus(screen.findViewById(R.id.etEnterAmount));
         return screen;
+    }
+
+    /** The biller request's progress ends and the connection error shows. */
+    static void failsAndSaysSo(enterAmount screen) {
+        AppRun.waitFor("the progress to end", () -> !screen.pdialog.isShowing());
+        assertTrue(screen.mypopup.myalerterrorplaceholder.isShowing());
+        screen.mypopup.myalerterrorplaceholder.dismiss();
     }
 
     /** What the customer's app reads from a shown QR, decrypted as enterAmount encrypts it. */
