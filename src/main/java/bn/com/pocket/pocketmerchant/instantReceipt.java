@@ -95,6 +95,9 @@ public class instantReceipt extends AppCompatActivity {
         System.out.println("=== refTV: " + ref);
         System.out.println("=== dateTV: " + date);
 
+        myFileSystem = new FileSystem();
+        tMid = myFileSystem.getMid();
+        tNumber = myFileSystem.getTerminalNo();
         instantReceipt();
 
         // A minus sign anywhere in the amount marks the receipt as a payment.

@@ -80,7 +80,7 @@ public class socketPaymentRecord extends AsyncTask<String, Void, Void> {
 
     /**
      * Returns an empty string at once when nothing is buffered. Otherwise it reads until end of
-     * stream and only prints the bytes; both paths return an empty string.
+     * stream and returns what it read (kept in refNo).
      */
     public String getByte() {
 
@@ -100,7 +100,7 @@ public class socketPaymentRecord extends AsyncTask<String, Void, Void> {
 
 
         // Any non-negative start value makes the loop run at least once. read() returns -1 at end
-        // of stream, and that ends the loop.
+        // of stream, and that ends the loop; so does a failed read.
         Integer byteNo = 0;
         byteNo = 999;
 
@@ -110,13 +110,16 @@ public class socketPaymentRecord extends AsyncTask<String, Void, Void> {
             try {
                 byteNo = myReader.read();
                 System.out.println("=== byteNo: " + byteNo);
+                if (byteNo >= 0) {
+                    refNo.append((char) byteNo.intValue());
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
-
+                byteNo = -1;
             }
         }
-        return "";
+        return refNo.toString();
 
     }
 

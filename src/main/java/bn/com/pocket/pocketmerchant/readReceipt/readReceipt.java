@@ -9,6 +9,7 @@ import android.os.StrictMode;
 import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -26,6 +27,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.Random;
 
 import javax.crypto.Cipher;
@@ -82,8 +84,8 @@ public class readReceipt extends AppCompatActivity {
         pdialog.setTitle("Loading");
         pdialog.setMessage("Loading new receipt...");
         pdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        // The dialog cannot be cancelled. Only publictask dismisses it, so if the request fails
-        // (onFailure only logs), the dialog stays up.
+        // The dialog cannot be cancelled. publictask dismisses it, or onFailure when the request
+        // fails.
         pdialog.setCancelable(false);
         pdialog.show();
 
@@ -130,6 +132,17 @@ public class readReceipt extends AppCompatActivity {
         // permitAll lifts the StrictMode checks for this thread, network calls included.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
+
+        // auth signs a fresh ticket with the stored secret, for sendStr().
+        myAndroidFile.setPath("suv");
+        try {
+            sevenDigits = decrypt(myAndroidFile.read(), "ENCRYPTION_PASSWORD_PLACEHOLDER");
+            random = new SecureRandom();
+            tiketNo = String.format("%09d", random.nextInt(1000000000));
+            auth = hashClass.hmacSha1(sevenDigits, tiketNo);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         // Constructing this opens the socket straight away and sends sendStr() once connected.
         socketPaymentRecord = new socketPaymentRecord(sendStr());
@@ -182,7 +195,15 @@ public class readReceipt extends AppCompatActivity {
                 handler.postDelayed(publicTask,1000);
             }
         };
+        handler.postDelayed(publicTask,1000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(publicTask);
+        socketPaymentRecord.close();
     }
 
     public void goHome(View v){
@@ -216,6 +237,13 @@ public class readReceipt extends AppCompatActivity {
             @Override
             public void onFailure(final Call call, IOException e) {
                 System.out.println("call error = "+e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        pdialog.dismiss();
+                        Toast.makeText(readReceipt.this, R.string.error_internet, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import bn.com.pocket.pocketmerchant.R;
 import bn.com.pocket.pocketmerchant.coupon.enterCouponCodeAct;
 import bn.com.pocket.pocketmerchant.generalclass.custompopup;
 import bn.com.pocket.pocketmerchant.homePage;
@@ -103,6 +104,9 @@ public class scanQR extends Activity {
         for (String str : arrStr)
         {
             String[] item = str.split("<eq>",-1);                // prod, the component name and value, eg: price <eq> 100.00
+            if (item.length < 2) {
+                continue;
+            }
 
             if (!item[0].equals("command")) {
                 if (!item[0].equals("coupon")) {
@@ -149,6 +153,13 @@ public class scanQR extends Activity {
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println("call error = "+e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        pdialog.dismiss();
+                        Toast.makeText(scanQR.this, R.string.error_internet, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
