@@ -197,6 +197,8 @@ public class InstalmentTest {
         EditText amount = form.findViewById(R.id.etDeposit);
         amount.append("+");
         assertEquals("0,00", amount.getText().toString());
+        amount.setText("12345678901");
+        assertEquals("123456789,01", amount.getText().toString());
         fill(form, "25,00", "7101010");
         send(form);
         waitFor("the request", () -> AppRun.shown().contains("Requested"));

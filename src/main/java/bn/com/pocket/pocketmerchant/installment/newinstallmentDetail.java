@@ -415,8 +415,11 @@ public class newinstallmentDetail extends AppCompatActivity implements AdapterVi
                     cashAmountBuilder.insert(cashAmountBuilder.length() - 2, decimalSeparator);
 
                     // setText fires this watcher again. The rebuilt text is in the pattern form
-                    // and has no extra leading zero, so that second pass skips this block.
-                    etDeposit.setText(cashAmountBuilder.toString());
+                    // and has no extra leading zero, so that second pass skips this block; text
+                    // that the rebuild leaves unchanged (more than seven integer digits) is not set.
+                    if (!cashAmountBuilder.toString().equals(s.toString())) {
+                        etDeposit.setText(cashAmountBuilder.toString());
+                    }
                     validation();
 
                 }
