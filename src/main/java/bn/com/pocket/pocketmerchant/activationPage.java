@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -43,6 +44,8 @@ public class activationPage extends AppCompatActivity {
             myProfile = new profileClass();
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
 
         try {
@@ -80,6 +83,11 @@ public class activationPage extends AppCompatActivity {
     public void activateNow(View v){
 
         thisPhone   = etphoneNo.getText().toString();
+        // the profile keeps the phone as an int: digits only, no leading zero, at most nine
+        if (!thisPhone.matches("[1-9][0-9]{0,8}")) {
+            Toast.makeText(this, "Please enter your phone number", Toast.LENGTH_SHORT).show();
+            return;
+        }
         int thisPhone2 = Integer.parseInt(thisPhone);
         thisName    = etName.getText().toString();
 

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListPopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -104,10 +105,13 @@ public class changeTerminal extends AppCompatActivity implements AdapterView.OnI
             myProfile =new profileClass();
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         // checkSUV must run first because it sets tiketNo and auth, which authenticationStr puts
         // into the terminal list request.
         checkSUV();
+        if (isFinishing()) return;
         terminalListWebCall();
         btnconfirm.setEnabled(false);
 
@@ -144,10 +148,21 @@ public class changeTerminal extends AppCompatActivity implements AdapterView.OnI
             @Override
             public void onFailure(Call call, final IOException e) {
                 System.out.println("call error = " + e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        lyloading.setVisibility(View.GONE);
+                        Toast.makeText(changeTerminal.this, R.string.error_servercommunication, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 terminalListFinisher(responseText(response));
             }
         });

@@ -101,6 +101,8 @@ public class confirmTerminal extends AppCompatActivity {
             myProfile = new profileClass();
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         my = new terminalNo();
         try {
@@ -113,6 +115,7 @@ public class confirmTerminal extends AppCompatActivity {
         // checkSUV must run before terminalListWebCall, because it sets tiketNo and auth for the
         // request URL. Run later, both would be concatenated as the text "null".
         checkSUV();
+        if (isFinishing()) return;
 
         System.out.println("=== sendStr auth: " + auth);
 
@@ -142,8 +145,7 @@ public class confirmTerminal extends AppCompatActivity {
         myAndroidFile.setPath("suv");
         if (!myAndroidFile.exists()) {
             goToEmailVerification();
-        }
-        if (myAndroidFile.exists()) {
+        } else if (myAndroidFile.exists()) {
             System.out.println("=== file : " + myAndroidFile.toString());
             try {
                 mySecretEncrypt = myAndroidFile.read();
@@ -328,6 +330,10 @@ public class confirmTerminal extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 confirmTerminal.this.terminalListFinisher(confirmTerminal.this.responseText(response));
             }
         });

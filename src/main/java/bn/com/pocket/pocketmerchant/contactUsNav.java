@@ -51,8 +51,8 @@ public class contactUsNav extends AppCompatActivity implements NavigationView.On
         navigationView.setNavigationItemSelectedListener(this);
         View hView = navigationView.getHeaderView(0);
         nav_name = (TextView) hView.findViewById(R.id.nav_name);
-        // myProfile stays null if profileClass threw above, and this line then fails.
-        nav_name.setText(myProfile.myName);
+        // myProfile stays null if profileClass threw above: the header then shows no name.
+        if (myProfile != null) nav_name.setText(myProfile.myName);
         nav_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

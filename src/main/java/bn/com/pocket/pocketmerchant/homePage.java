@@ -174,6 +174,8 @@ public class homePage extends AppCompatActivity implements View.OnClickListener{
             myProfile = new profileClass();
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         try {
             myGlobal = new globalVariable();
@@ -193,6 +195,7 @@ public class homePage extends AppCompatActivity implements View.OnClickListener{
         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_SAME, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         versionUpdate(); // to check for new version
         checkSUV();
+        if (isFinishing()) return;
         checkVitara2();
         readTotalBalance();
     }

@@ -168,6 +168,8 @@ public class homePage2 extends AppCompatActivity implements View.OnClickListener
             myProfile = new profileClass();
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
 
         try {
@@ -187,6 +189,7 @@ public class homePage2 extends AppCompatActivity implements View.OnClickListener
         mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_SAME, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 
         checkSUV();
+        if (isFinishing()) return;
         checkVitara2();
         readTotalBalance();
         instalmentPopup();

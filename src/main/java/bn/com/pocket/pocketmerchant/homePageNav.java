@@ -153,6 +153,8 @@ public class homePageNav extends AppCompatActivity implements NavigationView.OnN
             myProfile = new profileClass();
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         try {
             myGlobal = new globalVariable();
@@ -220,6 +222,7 @@ public class homePageNav extends AppCompatActivity implements NavigationView.OnN
 
 
         checkSUV();
+        if (isFinishing()) return;
         checkVitara2();
 
         tapaucountWebcall();
@@ -239,8 +242,7 @@ public class homePageNav extends AppCompatActivity implements NavigationView.OnN
         myAndroidFile.setPath("suv");
         if(myAndroidFile.exists()== false){
             goToEmailVerification();
-        }
-        if(myAndroidFile.exists()){
+        }else if(myAndroidFile.exists()){
             System.out.println("=== file : " +myAndroidFile.toString());
             try {
                 mySecretEncrypt = myAndroidFile.read();
@@ -649,6 +651,7 @@ public class homePageNav extends AppCompatActivity implements NavigationView.OnN
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println("call error = "+e.getMessage());
+                pdialog.dismiss();
                 flag="maintenanced";
                 status = "Server under maintenance";
                 networkProb(status);

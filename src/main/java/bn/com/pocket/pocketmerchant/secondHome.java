@@ -110,6 +110,6 @@ public class secondHome extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        sendToken();
+        if (myProfie != null) sendToken();
     }
 }

@@ -200,6 +200,8 @@ public class splashScreen extends AppCompatActivity {
             myProfile = new profileClass();
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
 
         checkSUV();
@@ -233,6 +235,7 @@ public class splashScreen extends AppCompatActivity {
         });
 
 
+        if (isFinishing()) return;
         checkVitara2Webcall();
 
 

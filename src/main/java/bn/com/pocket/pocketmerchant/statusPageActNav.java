@@ -66,7 +66,7 @@ public class statusPageActNav extends AppCompatActivity implements NavigationVie
         View headerView = navigationView.getHeaderView(0);
         nav_name = (TextView) headerView.findViewById(R.id.nav_name);
 
-        nav_name.setText(myProfile.myName);
+        if (myProfile != null) nav_name.setText(myProfile.myName);
         nav_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

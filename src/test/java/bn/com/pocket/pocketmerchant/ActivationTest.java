@@ -104,6 +104,55 @@ public class ActivationTest {
         assertTrue(AppRun.shown().contains("Service Unavailable"));
     }
 
+    @Test
+    public void withoutASecretEachScreenOpensActivationOnceAndNothingElse() throws Exception {
+        AppRun.server();
+        AppRun.allowPermissions();
+        AppRun.launch();
+        assertEquals("[activationPage]", startedWithin(2500).toString());
+        for (Class<?> screen : new Class<?>[]{homePage.class, homePage2.class, homePageNav.class, changeTerminal.class, confirmTerminal.class}) {
+            AppRun.open(new Intent(AppRun.app(), screen));
+            assertEquals(screen.getSimpleName(), "[activationPage]", startedWithin(2500).toString());
+        }
+    }
+
+    @Test
+    public void aPhoneThatTheProfileCannotKeepIsRefused() throws Exception {
+        AppRun.server();
+        AppRun.allowPermissions();
+        Activity page = AppRun.open(new Intent(AppRun.app(), activationPage.class));
+        type(page, R.id.etName, "Aminah");
+        for (String phone : new String[]{"", "+6738222222", "822 2222", "82222223333", "08222222"}) {
+            type(page, R.id.etphoneNo, phone);
+            AppRun.tap(page.getWindow(), "activateNow");
+            assertEquals(phone, "Please enter your phone number", ShadowToast.getTextOfLatestToast());
+            assertNull(phone, AppRun.nextStarted());
+        }
+        assertEquals(5, ShadowToast.shownToastCount());
+        type(page, R.id.etphoneNo, "8222222");
+        AppRun.tap(page.getWindow(), "activateNow");
+        AppRun.next(oneTimePage.class);
+    }
+
+    @Test
+    public void aTerminalListThatFailsIsToldAndOverwritesNoTerminal() throws Exception {
+        WalletServer server = AppRun.signedIn("8222222");
+        server.offline(true);
+        Activity change = AppRun.open(new Intent(AppRun.app(), changeTerminal.class));
+        AppRun.waitFor("the error", () -> ShadowToast.shownToastCount() == 1);
+        assertFalse(change.findViewById(R.id.lyloading).isShown());
+
+        server.offline(false);
+        // without its device record the server fails on terminallist.php with an error status
+        server.table("device").remove(server.first("device", "phone", "8222222"));
+        change = AppRun.open(new Intent(AppRun.app(), changeTerminal.class));
+        AppRun.open(new Intent(AppRun.app(), confirmTerminal.class));
+        assertEquals("[]", startedWithin(2500).toString());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(change.findViewById(R.id.lyloading).isShown());
+        assertEquals("10000201|100002|Main Counter", AppRun.file("terminal") + "|" + AppRun.file("mid") + "|" + AppRun.file("terminalname"));
+    }
+
     /** From the LAUNCHER on a device with no suv to oneTimePage, once the server has sent the code. */
     private static Activity activate(WalletServer server, String phone) {
         AppRun.allowPermissions();

@@ -2,15 +2,20 @@ package bn.com.pocket.pocketmerchant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+
+import com.google.firebase.FirebaseApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import bn.com.pocket.pocketmerchant.coupon.couponIDAct;
 import bn.com.pocket.pocketmerchant.dealscoupon.stockrecord.stockRecordNavAct;
+import bn.com.pocket.pocketmerchant.firebase.FirebaseDataReceiver;
 import bn.com.pocket.pocketmerchant.paymentRecord.paymentRecord;
 import bn.com.pocket.pocketmerchant.scan.CaptureActivityPortrait;
 import bn.com.pocket.pocketmerchant.tapau.pending.pendingAct;
@@ -138,5 +144,27 @@ public class HomeTest {
         AppRun.drain();
         home2 = AppRun.open(new Intent(home, homePage2.class));
         assertTrue(AppRun.next() instanceof activationPage);
+    }
+
+    @Test
+    public void aCouponScanThatFailsOnTheNetworkTakesItsProgressDialogDown() throws Exception {
+        WalletServer server = AppRun.signedIn("8222222");
+        FirebaseApp.initializeApp(AppRun.app()); // as Firebase's own start-up does on a device
+        homePageNav nav = (homePageNav) AppRun.open(new Intent(AppRun.app(), homePageNav.class));
+        AppRun.waitFor("the session check and the Eats count", () -> nav.myServerReturn != null && nav.myCount != null);
+        AppRun.drain();
+        server.offline(true);
+        AppRun.scan(nav, "<and>command<eq>kumpul<and>coupon<eq>ABC123XYZ<and>ref<eq>R5001<and>");
+        AppRun.next(networkProb.class);
+        AppRun.waitFor("the progress dialog to go", () -> !nav.pdialog.isShowing());
+    }
+
+    @Test
+    public void aDataBroadcastIsPostedOnAChannelThatExists() {
+        NotificationManager notifications = (NotificationManager) AppRun.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        new FirebaseDataReceiver().onReceive(AppRun.app(), new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "New payment"));
+        String channel = shadowOf(notifications).getNotification(0).getChannelId();
+        assertNotNull(channel);
+        assertNotNull(notifications.getNotificationChannel(channel));
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -12,12 +14,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.firebase.FirebaseApp;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import bn.com.pocket.pocketmerchant.profile.editprofileAct;
@@ -118,5 +125,23 @@ public class SettingsTest {
         assertEquals("8222222", AppRun.text(merchant, R.id.infoMerchantPhone));
         assertEquals("siti@tehtarik.example", AppRun.text(merchant, R.id.infoMerchantEmail));
         assertEquals("05/03/2024", AppRun.text(merchant, R.id.infoMerchantDateActivate));
+    }
+
+    @Test
+    public void aProfileThatCannotBeReadCrashesNoScreen() throws Exception {
+        AppRun.signedIn("8222222");
+        FirebaseApp.initializeApp(AppRun.app()); // as Firebase's own start-up does on a device
+        // a "name" that exists but can't be read as a file: profileClass throws
+        new File(Environment.getExternalStorageDirectory(), "pocketmerchant/name").mkdirs();
+        Activity contact = AppRun.open(new Intent(AppRun.app(), contactUsNav.class));
+        View header = ((com.google.android.material.navigation.NavigationView) contact.findViewById(R.id.nav_view)).getHeaderView(0);
+        assertEquals("", ((TextView) header.findViewById(R.id.nav_name)).getText().toString());
+        AppRun.open(new Intent(AppRun.app(), statusPageActNav.class).putExtra("flag", "success"));
+        AppRun.open(new Intent(AppRun.app(), secondHome.class));
+        assertTrue(AppRun.launch().isFinishing());
+        for (Class<?> screen : new Class<?>[]{homePage.class, homePage2.class, homePageNav.class, changeTerminal.class, confirmTerminal.class, activationPage.class}) {
+            ActivityController<? extends Activity> opened = Robolectric.buildActivity(screen.asSubclass(Activity.class)).create();
+            assertTrue(screen.getSimpleName(), opened.get().isFinishing());
+        }
     }
 }

@@ -1,11 +1,13 @@
 package bn.com.pocket.pocketmerchant.firebase;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -23,7 +25,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Log.d("BroadcastReceiver::","BroadcastReceiver");
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, "Default")
                         .setSmallIcon(R.drawable.pocketmerchant)
                         .setContentTitle(intent.getExtras().getString("title"))
                         .setPriority(NotificationCompat.PRIORITY_HIGH)
@@ -35,6 +37,10 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
 
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the "Default" channel of MyFirebaseMessagingService: from API 26 a notification needs one
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("Default", "Default channel", NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
 
 

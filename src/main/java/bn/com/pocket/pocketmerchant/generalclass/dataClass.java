@@ -84,7 +84,7 @@ public void setSecurityInput(String thisSecurityInput) {
             }
             else if (securityCols[0].equals("auth")) {
                 myAuth = securityCols[1];
-                System.out.println("=== myAuth: " + myAuth);
+                System.out.println("=== myAuth read");
             }
         }
     }

@@ -80,6 +80,7 @@ public class generalFunction {
             myProfile = new profileClass();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         String myPhone = myProfile.myPhone.toString();
