@@ -557,6 +557,9 @@ public class homePage extends AppCompatActivity implements View.OnClickListener{
 
         for (String par : paris) {
             String[] duos = par.split("<eq>", -1);
+            if (duos.length < 2) {
+                continue;
+            }
 
             if (duos[0].equals("command")) {
                 myCommand = duos[1];
@@ -594,6 +597,9 @@ public class homePage extends AppCompatActivity implements View.OnClickListener{
 
         for (String par : paris) {
             String[] duos = par.split("<eq>", -1);
+            if (duos.length < 2) {
+                continue;
+            }
 
             if (duos[0].equals("command")) {
                 myCommand = duos[1];
@@ -622,6 +628,9 @@ public class homePage extends AppCompatActivity implements View.OnClickListener{
 
         for (String par : paris) {
             String[] duos = par.split("<eq>", -1);
+            if (duos.length < 2) {
+                continue;
+            }
 
             if (duos[0].equals("command")) {
                 myCommand = duos[1];

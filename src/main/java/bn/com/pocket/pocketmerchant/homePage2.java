@@ -548,6 +548,9 @@ public class homePage2 extends AppCompatActivity implements View.OnClickListener
         String myStr[] = fullStr.split("<and>");
         for (String myTemp : myStr) {
             String myTemp2[] = myTemp.split("<eq>", -1);
+            if (myTemp2.length < 2) {
+                continue;
+            }
 
             if (myTemp2[0].equals("command")) {
                 myCommand = myTemp2[1];
@@ -588,6 +591,9 @@ public class homePage2 extends AppCompatActivity implements View.OnClickListener
         String myStr[] = fullStr.split("<and>");
         for (String myTemp : myStr) {
             String myTemp2[] = myTemp.split("<eq>", -1);
+            if (myTemp2.length < 2) {
+                continue;
+            }
 
             if (myTemp2[0].equals("command")) {
                 myCommand = myTemp2[1];
@@ -615,6 +621,9 @@ public class homePage2 extends AppCompatActivity implements View.OnClickListener
         String myStr[] = fullStr.split("<and>");
         for (String myTemp : myStr) {
             String myTemp2[] = myTemp.split("<eq>", -1);
+            if (myTemp2.length < 2) {
+                continue;
+            }
 
             if (myTemp2[0].equals("command")) {
                 myCommand = myTemp2[1];

@@ -583,6 +583,9 @@ public class homePageNav extends AppCompatActivity implements NavigationView.OnN
         String[] arrFullStr = fullStr.split("<and>");
         for (String s:arrFullStr){
             String[] arrInsideFull = s.split("<eq>",-1);
+            if (arrInsideFull.length < 2) {
+                continue;
+            }
             if (arrInsideFull[0].equals("command")){
                 myCommand = arrInsideFull[1];
                 System.out.println("=== myCommand: "+ myCommand);
@@ -610,6 +613,9 @@ public class homePageNav extends AppCompatActivity implements NavigationView.OnN
         String[] arrFullStr = fullStr.split("<and>");
         for (String s:arrFullStr){
             String[] arrInsideFull = s.split("<eq>",-1);
+            if (arrInsideFull.length < 2) {
+                continue;
+            }
             if (arrInsideFull[0].equals("command")){
                 myCommand = arrInsideFull[1];
                 System.out.println("=== command (setinputmyqr): "+ myCommand);

@@ -72,6 +72,13 @@ public class DealTest {
     }
 
     @Test
+    public void aScannedCouponWithAPartWithoutItsValueOpens() throws Exception {
+        couponconfirmationAct confirm = scan("<and>command<eq>kumpul<and>coupon<eq>ABC123XYZ<and>ref<eq>R5001<and>productname<and>");
+        String shown = AppRun.texts(confirm.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("ABC123XYZ | R5001"));
+    }
+
+    @Test
     public void aSpentCouponIsRefusedWithTheServersMessage() throws Exception {
         couponIDAct coupon = couponId("DEF", "456", "UVW", "R5002");
         AppRun.waitFor("the invalid-coupon pop-up", () -> invalidCoupon() != null);
