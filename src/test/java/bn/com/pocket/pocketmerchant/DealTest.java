@@ -173,7 +173,10 @@ public class DealTest {
 
     @Test
     public void aDealAddedOrDuplicatedFromTheSoldListIsSaved() throws Exception {
-        AppRun.tap(deals("8111111").getWindow(), "goPurchasedUsed");
+        stockRecordNavAct stock = deals("8111111");
+        ListView stocked = stock.findViewById(R.id.myList);
+        AppRun.waitFor("the deals", () -> stocked.getAdapter().getCount() == 2);
+        AppRun.tap(stock.getWindow(), "goPurchasedUsed");
         purchasedUsedNavAct sold = (purchasedUsedNavAct) AppRun.next();
         AppRun.tap(sold.getWindow(), "clickAddDeal");
         sold = submitDealForm(sold, Map.of("description", "Roti John", "beforedate", "2030-08-31", "price", "3.00",
