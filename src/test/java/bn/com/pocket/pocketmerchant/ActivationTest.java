@@ -35,10 +35,7 @@ public class ActivationTest {
         assertTrue(AppRun.file("suv").length() > 0);
         assertFalse(AppRun.file("suv").contains(server.secret("8222222")));
         AppRun.next(changeTerminal.class);
-        AppRun.started(homePage.class);
-        assertEquals("Teh Tarik Corner|10000201|100002|Main Counter|tehtarik",
-                AppRun.file("mname") + "|" + AppRun.file("terminal") + "|" + AppRun.file("mid") + "|" + AppRun.file("terminalname") + "|" + AppRun.file("brand"));
-        AppRun.waitFor("setterm", () -> "10000201".equals(server.first("device", "phone", "8222222").get("terminal")));
+        chosen(server, "8222222", "Teh Tarik Corner|10000201|100002|Main Counter|tehtarik");
     }
 
     @Test
@@ -69,10 +66,7 @@ public class ActivationTest {
         spinner.setSelection(1);
         AppRun.waitFor("the choice", () -> "Back Counter".equals(AppRun.text(change, R.id.tvshowterminal)));
         AppRun.click(change, R.id.btnconfirmylw);
-        AppRun.started(homePage.class);
-        assertEquals("Kedai Aminah|10000102|100001|Back Counter|kedaiaminah",
-                AppRun.file("mname") + "|" + AppRun.file("terminal") + "|" + AppRun.file("mid") + "|" + AppRun.file("terminalname") + "|" + AppRun.file("brand"));
-        AppRun.waitFor("setterm", () -> "10000102".equals(server.first("device", "phone", "8111111").get("terminal")));
+        chosen(server, "8111111", "Kedai Aminah|10000102|100001|Back Counter|kedaiaminah");
     }
 
     @Test
@@ -164,6 +158,14 @@ public class ActivationTest {
         Activity otp = AppRun.next(oneTimePage.class);
         AppRun.waitFor("the SMS", () -> server.smsTo(phone) != null);
         return otp;
+    }
+
+    /** Home opens with the terminal chosen: the files hold "mname|terminal|mid|terminalname|brand", and the server has it. */
+    private static void chosen(WalletServer server, String phone, String files) throws Exception {
+        AppRun.started(homePage.class);
+        assertEquals(files, AppRun.file("mname") + "|" + AppRun.file("terminal") + "|" + AppRun.file("mid") + "|" + AppRun.file("terminalname") + "|" + AppRun.file("brand"));
+        String terminal = files.split("\\|")[1];
+        AppRun.waitFor("setterm", () -> terminal.equals(server.first("device", "phone", phone).get("terminal")));
     }
 
     private static List<String> startedWithin(long millis) {
