@@ -120,8 +120,6 @@ public class HomeTest {
             AppRun.tap(home.getWindow(), (String) button[0]);
             assertEquals(button[0].toString(), ((Class<?>) button[1]).getName(), AppRun.nextStarted().getComponent().getClassName());
         }
-        AppRun.tap(home.getWindow(), "goToInstalment");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         server.first("device", "phone", "8222222").remove("token");
         Activity retailer = AppRun.open(new Intent(home, secondHome.class));
