@@ -99,7 +99,7 @@ public class EatsTest {
         ListView list = pending().findViewById(R.id.myList);
         server.first("eatsorder", "orderno", "5001").put("status", "1");
         tap(list, 0);
-        ActivityController<requestAct> request = Robolectric.buildActivity(requestAct.class, AppRun.started(requestAct.class)).setup();
+        ActivityController<requestAct> request = TransactionTest.opened(requestAct.class);
         AppRun.waitFor("the order's lines", () -> AppRun.text(request.get(), R.id.countitem).equals("2 items"));
         assertEquals("Accept", AppRun.text(request.get(), R.id.btnaccept));
         assertEquals(0, leftListening(request));
@@ -147,7 +147,7 @@ public class EatsTest {
         ListView list = ((preparingreadyNav) AppRun.next()).findViewById(R.id.myList);
         AppRun.waitFor("the two orders", () -> list.getAdapter().getCount() == 2);
         tap(list, 0);
-        ActivityController<ereceiptAct> receipt = Robolectric.buildActivity(ereceiptAct.class, AppRun.started(ereceiptAct.class)).setup();
+        ActivityController<ereceiptAct> receipt = TransactionTest.opened(ereceiptAct.class);
         assertEquals("Order No. 5004", AppRun.text(receipt.get(), R.id.tvorderno));
         AppRun.waitFor("the receipt's lines", () -> AppRun.text(receipt.get(), R.id.countitem).equals("1 item"));
         assertEquals(0, leftListening(receipt));
@@ -220,10 +220,9 @@ public class EatsTest {
     }
 
     /** Leaves a screen as the system does (pause, stop, destroy): the receivers of its class still registered. */
-    static long leftListening(ActivityController<? extends Activity> screen) {
+    static int leftListening(ActivityController<? extends Activity> screen) {
         Class<?> type = screen.get().getClass();
         screen.pause().stop().destroy();
-        return shadowOf(AppRun.app()).getRegisteredReceivers().stream()
-                .filter(w -> w.broadcastReceiver.getClass().getEnclosingClass() == type).count();
+        return TransactionTest.receivers(type).size();
     }
 }
