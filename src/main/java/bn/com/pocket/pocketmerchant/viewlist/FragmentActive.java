@@ -171,8 +171,8 @@ public class FragmentActive extends Fragment {
         Integer count = 0;
         // Records are separated by "<br>". Without a limit, trailing empty pieces are dropped. An
         // empty response still gives one empty record, because "".split returns [""].
-        String[] removeendcolon = thisstr.split("<br>");
-        Integer length = removeendcolon.length;
+        String[] records = thisstr.split("<br>");
+        Integer length = records.length;
         phoneArray = new String[length];
         monthlyArray = new String[length];
         durationArray = new String[length];
@@ -188,7 +188,7 @@ public class FragmentActive extends Fragment {
         idArray = new String[length];
 
 
-        for (String value : removeendcolon) {
+        for (String value : records) {
 
 
             // The splitter's fields are read right after setInput, before the next record replaces
