@@ -39,63 +39,63 @@ public class merchantlistSplitClass {
         // Runs exactly once. The counter is the field i.
         for (i = 0; i < 1; i++) {
             // input is a list of key<eq>value pairs joined by <and>
-            String[] tmp2 = tinput.split("<and>");
+            String[] pairs = tinput.split("<and>");
 
-            for (String tmp3 : tmp2) {
+            for (String pair : pairs) {
                 // Limit -1 keeps trailing empty strings, so "fee<eq>" yields fee "". A value is
                 // cut at any second <eq>, and a repeated key takes its last value.
-                String[] tmp4 = tmp3.split("<eq>", -1);
+                String[] keyValue = pair.split("<eq>", -1);
 
-                if (tmp4[0].equals("phone")) {
-                    phone = tmp4[1];
+                if (keyValue[0].equals("phone")) {
+                    phone = keyValue[1];
                     System.out.println("=== phone sini " + phone);
                 }
-                else if (tmp4[0].equals("monthly")) {
-                    monthly = tmp4[1];
+                else if (keyValue[0].equals("monthly")) {
+                    monthly = keyValue[1];
                     System.out.println("=== monthly sini " + monthly);
                 }
-                else if (tmp4[0].equals("duration")) {
-                    duration = tmp4[1];
+                else if (keyValue[0].equals("duration")) {
+                    duration = keyValue[1];
                     System.out.println("=== duration sini " + duration);
                 }
-                else if (tmp4[0].equals("startdate")) {
-                    startdate = tmp4[1];
+                else if (keyValue[0].equals("startdate")) {
+                    startdate = keyValue[1];
                     System.out.println("=== startdate sini " + startdate);
                 }
-                else if (tmp4[0].equals("status")) {
-                    status = tmp4[1];
+                else if (keyValue[0].equals("status")) {
+                    status = keyValue[1];
                     System.out.println("=== status sini " + status);
                 }
-                else if (tmp4[0].equals("amount")) {
-                    amount = tmp4[1];
+                else if (keyValue[0].equals("amount")) {
+                    amount = keyValue[1];
                     System.out.println("=== amount sini " + amount);
                 }
-                else if (tmp4[0].equals("balance")) {
-                    balance = tmp4[1];
+                else if (keyValue[0].equals("balance")) {
+                    balance = keyValue[1];
                     System.out.println("=== balance sini " + balance);
                 }
-                else if (tmp4[0].equals("ref")) {
-                    ref = tmp4[1];
+                else if (keyValue[0].equals("ref")) {
+                    ref = keyValue[1];
                     System.out.println("=== ref sini " + ref);
                 }
-                else if (tmp4[0].equals("datetime")) {
-                    datetime = tmp4[1];
+                else if (keyValue[0].equals("datetime")) {
+                    datetime = keyValue[1];
                     System.out.println("=== datetime sini " + datetime);
                 }
-                else if (tmp4[0].equals("fee")) {
-                    fee = tmp4[1];
+                else if (keyValue[0].equals("fee")) {
+                    fee = keyValue[1];
                     System.out.println("=== fee sini " + fee);
                 }
-                else if (tmp4[0].equals("deposit")) {
-                    deposit = tmp4[1];
+                else if (keyValue[0].equals("deposit")) {
+                    deposit = keyValue[1];
                     System.out.println("=== deposit sini " + deposit);
                 }
-                else if (tmp4[0].equals("desc")) {
-                    desc = tmp4[1];
+                else if (keyValue[0].equals("desc")) {
+                    desc = keyValue[1];
                     System.out.println("=== desc sini " + desc);
                 }
-                else if (tmp4[0].equals("id")) {
-                    id = tmp4[1];
+                else if (keyValue[0].equals("id")) {
+                    id = keyValue[1];
                     System.out.println("=== id sini " + id);
                 }
             }
