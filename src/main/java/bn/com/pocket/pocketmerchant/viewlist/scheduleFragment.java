@@ -99,31 +99,30 @@ public class scheduleFragment extends Fragment{
 
 
                             for (int z=0; z<finalRespon.length-1; z++) {
-                                String spaces[] = finalRespon[z].split("<and>", -1); // on every result
+                                String pairs[] = finalRespon[z].split("<and>", -1); // on every result
 
-                                if (spaces.length > 0) {
-                                    System.out.println("=== pairs length : " + spaces.length);
-                                    for (String x : spaces) {
-                                        String sub = x;
+                                if (pairs.length > 0) {
+                                    System.out.println("=== pairs length : " + pairs.length);
+                                    for (String pair : pairs) {
 
                                         // each pair is key<eq>value
-                                        String[] subspaces = sub.split("<eq>", -1);
-                                        if (subspaces[0].equals("ref")) {
+                                        String[] keyValue = pair.split("<eq>", -1);
+                                        if (keyValue[0].equals("ref")) {
 
-                                            result[z][0] = subspaces[1];
+                                            result[z][0] = keyValue[1];
                                             System.out.println("=== schedule ref " + result[z][0]);
 
                                         }
-                                        else if (subspaces[0].equals("amount")) {
-                                            result[z][1] = subspaces[1];
+                                        else if (keyValue[0].equals("amount")) {
+                                            result[z][1] = keyValue[1];
                                             System.out.println("=== schedule amount " + result[z][1]);
                                         }
-                                        else if (subspaces[0].equals("chargedate")) {
-                                            result[z][2] = subspaces[1];
+                                        else if (keyValue[0].equals("chargedate")) {
+                                            result[z][2] = keyValue[1];
                                             System.out.println("=== schedule chargedate " + result[z][2]);
                                         }
-                                        else if (subspaces[0].equals("status")) {
-                                            result[z][3] = subspaces[1];
+                                        else if (keyValue[0].equals("status")) {
+                                            result[z][3] = keyValue[1];
                                             System.out.println("=== schedule status " + result[z][3]);
                                         }
 
