@@ -206,8 +206,7 @@ public class scanQR extends Activity {
         }
 
         System.out.println("responseText = " + myResponseText.toString());
-        String pinResponse = myResponseText.toString();
-        return pinResponse;
+        return myResponseText.toString();
     }
 
     public void clickOK(View view){
