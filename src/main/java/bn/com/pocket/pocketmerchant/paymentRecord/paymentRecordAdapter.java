@@ -114,8 +114,8 @@ public class paymentRecordAdapter extends BaseAdapter {
 
                 if (amountSet[position].contains("-")) {
 
-                    int colorDkMerah = Color.parseColor("#2fc477");
-                    vH.tvSAmount.setTextColor(colorDkMerah);
+                    int colorHijau = Color.parseColor("#2fc477");
+                    vH.tvSAmount.setTextColor(colorHijau);
                     vH.tvSAmount.setText("+ " + amountSet[position].substring(1,amountSet[position].length()));
 
                 } else {
