@@ -1,6 +1,7 @@
 package bn.com.pocket.pocketmerchant;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.MenuItem;
@@ -61,7 +62,7 @@ public class receiptActivityNav extends AppCompatActivity
         drawer.setDrawerListener(menutogle);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
         toolbar.getNavigationIcon();
         toolbar.setNavigationIcon(R.drawable.nav_profile);
         setSupportActionBar(toolbar);
