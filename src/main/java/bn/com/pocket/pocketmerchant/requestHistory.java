@@ -153,9 +153,8 @@ public class requestHistory extends AppCompatActivity
     }
 
     public void panggilRadio(String dariserver) {
-        String hanata = dariserver;
-        System.out.println("=== calling radio: " + hanata);
-        sendBroadcast(new Intent("android.intent.action.MAIN").setPackage(getPackageName()).putExtra("z",hanata));
+        System.out.println("=== calling radio: " + dariserver);
+        sendBroadcast(new Intent("android.intent.action.MAIN").setPackage(getPackageName()).putExtra("z",dariserver));
     }
 
     public void buatRadio() {
@@ -166,15 +165,15 @@ public class requestHistory extends AppCompatActivity
                 System.out.println("=== radio wakeup ");
 
                 Bundle newz = new Bundle();
-                String hanata = intent.getExtras().getString("z").toString();
-                System.out.println("=== beread history "+hanata);
+                String read = intent.getExtras().getString("z").toString();
+                System.out.println("=== beread history "+read);
 
-                if(hanata.contains("<br>")) {
-                    statementList(hanata);
-                    prepareList(hanata);
+                if(read.contains("<br>")) {
+                    statementList(read);
+                    prepareList(read);
                     lyloading.setVisibility(View.GONE);
 
-                } else if(hanata.contains("<blank>")){
+                } else if(read.contains("<blank>")){
                     lyloading.setVisibility(View.GONE);
                     lyEmpty.setVisibility(View.VISIBLE);
                 }
