@@ -291,12 +291,12 @@ public class stockRecordNavAct extends AppCompatActivity implements stockRecordA
      * The broadcast is limited to this app's package, and the payload goes in extra "z", which the
      * receiver reads.
      */
-    public void panggilRadio(String zstring1) {
+    public void panggilRadio(String serverReturn) {
 
-        System.out.println("=== calling radio: " + zstring1);
+        System.out.println("=== calling radio: " + serverReturn);
         Intent radioCall = new Intent(Intent.ACTION_MAIN);
         radioCall.setPackage(getPackageName());
-        radioCall.putExtra("z", zstring1);
+        radioCall.putExtra("z", serverReturn);
         sendBroadcast(radioCall);
     }
 
@@ -310,26 +310,26 @@ public class stockRecordNavAct extends AppCompatActivity implements stockRecordA
             public void onReceive(Context contexts, Intent intent) {
                 System.out.println("=== radio wakeup ");
                 Bundle b = new Bundle();
-                String beda = null;
+                String serverReturn = null;
                 b = intent.getExtras();
                 // Requires the "z" extra set by panggilRadio().
-                beda = b.getString("z").toString();
-                System.out.println("=== apa beread " + beda);
+                serverReturn = b.getString("z").toString();
+                System.out.println("=== apa beread " + serverReturn);
                 pdialog.dismiss();
 
                 // A reply containing "<block>" shows dealsadvert and hides the stock list.
                 // Otherwise the list is shown. Both branches parse the reply first.
-                if (beda.contains("<block>")) {
+                if (serverReturn.contains("<block>")) {
 
-                    preparePurchasedList(beda);
-                    merchantStockList(beda);
+                    preparePurchasedList(serverReturn);
+                    merchantStockList(serverReturn);
                     stockrecord.setVisibility(View.GONE);
                     dealsadvert.setVisibility(View.VISIBLE);
 
                 } else {
 
-                    preparePurchasedList(beda);
-                    merchantStockList(beda);
+                    preparePurchasedList(serverReturn);
+                    merchantStockList(serverReturn);
                     stockrecord.setVisibility(View.VISIBLE);
                     dealsadvert.setVisibility(View.GONE);
 
@@ -354,12 +354,12 @@ public class stockRecordNavAct extends AppCompatActivity implements stockRecordA
 
 
     // Splits the server reply into one array per column and hands them to the list adapter.
-    public void preparePurchasedList(String nchb) {
+    public void preparePurchasedList(String serverReturn) {
 
-        System.out.println("=== prepareProductsDetailsList from: " + nchb);
+        System.out.println("=== prepareProductsDetailsList from: " + serverReturn);
         // This split drops trailing empty strings: "r1<br>r2<br>" gives 2 rows. All seven arrays
         // share this length and index.
-        String[] pecah = nchb.split("<br>");
+        String[] pecah = serverReturn.split("<br>");
         Integer a = 0;
         productAvailArray = new String[pecah.length];
         productPromoNoArray = new String[pecah.length];
