@@ -131,12 +131,12 @@ public class billerHistory extends AppCompatActivity implements SwipeRefreshLayo
 
         System.out.println("=== fullUrl: " + fullUrl);
 
-        Request monstaitemRequest = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(fullUrl)
                 .build();
 
 
-        client.newCall(monstaitemRequest).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println("=== 0");
