@@ -287,8 +287,8 @@ client.newCall(request).enqueue(new Callback() {
      */
     private void merchantpreparelist(String theData) {
         String delimeter = "<br>";
-        String theEqual = "<and>";
-        String theTimes = "<eq>";
+        String theAnd = "<and>";
+        String theEqual = "<eq>";
         String[] temp = theData.split(delimeter,-1);
         String[] tempEqual;
         String[] getAtasSatuAtasSatuLagi;
@@ -296,10 +296,10 @@ client.newCall(request).enqueue(new Callback() {
         // empty, and a body without the last "<br>" still fits.
         benda = new String[temp.length][100];
         for(int i = 0;i<temp.length;i++){
-            getAtasSatuAtasSatuLagi =  temp[i].split(theEqual,-1);
+            getAtasSatuAtasSatuLagi =  temp[i].split(theAnd,-1);
             if (getAtasSatuAtasSatuLagi.length > 0){
                 for(String eLain : getAtasSatuAtasSatuLagi){
-                    tempEqual = eLain.split(theTimes,-1);
+                    tempEqual = eLain.split(theEqual,-1);
                     // A field with a known key but no "<eq>" has no element 1 and throws.
                     if (tempEqual[0].equals("orderno")){
                         benda[i][0] = tempEqual[1];
