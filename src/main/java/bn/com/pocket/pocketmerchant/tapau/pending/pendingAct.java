@@ -228,18 +228,18 @@ client.newCall(request).enqueue(new Callback() {
     }
 
 
-    public void merchantrequestlist(String gandut){ // populates the pending list
-        System.out.println("=== merchantpendinglist from: " +gandut);
+    public void merchantrequestlist(String theData){ // populates the pending list
+        System.out.println("=== merchantpendinglist from: " +theData);
         Integer throughlist,index;
 
         index=0;
 
-        String nuklius;
+        String delimeter;
 
-        nuklius="<br>";
+        delimeter="<br>";
         // Splitting without a limit drops trailing empty segments. "a<br>b<br>" gives 2 rows here,
         // while merchantpreparelist keeps the trailing empty one.
-        String[] arraone=gandut.split(nuklius);
+        String[] arraone=theData.split(delimeter);
 
         throughlist=arraone.length;
 
