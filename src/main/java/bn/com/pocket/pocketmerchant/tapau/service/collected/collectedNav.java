@@ -276,23 +276,23 @@ public class collectedNav extends AppCompatActivity implements NavigationView.On
             public void onReceive(Context context, Intent intent) {
                 System.out.println("=== radio wakeup ");
 
-                String xxs="";
+                String reply="";
                 Bundle b =new Bundle();
 
-                xxs = intent.getExtras().getString("z").toString();
+                reply = intent.getExtras().getString("z").toString();
 
                 // "<br>" means order rows, "<blank>" means no orders and hides the list. Any other
                 // reply, including an empty one, only hides the loader.
-                if (xxs.contains("<br>")) {
+                if (reply.contains("<br>")) {
 
                     lyloading.setVisibility(View.GONE);
 
-                    merchantlist(xxs);
+                    merchantlist(reply);
 
-                    merchantpreparelist(xxs);
+                    merchantpreparelist(reply);
                     lv.setVisibility(View.VISIBLE);
 
-                } else if (xxs.contains("<blank>")) {
+                } else if (reply.contains("<blank>")) {
                     lyloading.setVisibility(View.GONE);
                     lv.setVisibility(View.GONE);
                 }

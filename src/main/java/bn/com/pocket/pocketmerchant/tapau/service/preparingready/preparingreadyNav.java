@@ -278,20 +278,20 @@ Toolbar toolbar;
                 System.out.println("=== radio wakeup ");
                 Bundle extras = new Bundle();
 
-                String xM = intent.getExtras().getString("z").toString();
+                String reply = intent.getExtras().getString("z").toString();
                 // "<br>" is checked first, so a body with both markers shows the list. A body with
                 // neither only hides the loading view and leaves the list and empty views as they
                 // were.
-                if (xM.contains("<br>")) {
+                if (reply.contains("<br>")) {
                     lyloading.setVisibility(View.GONE);
 
-                    merchantlist(xM);
+                    merchantlist(reply);
 
-                    merchantpreparelist(xM);
+                    merchantpreparelist(reply);
                     empty.setVisibility(View.GONE);
 
                     lv.setVisibility(View.VISIBLE);
-                } else if (xM.contains("<blank>")) {
+                } else if (reply.contains("<blank>")) {
                     lyloading.setVisibility(View.GONE);
                     empty.setVisibility(View.VISIBLE);
                     lv.setVisibility(View.GONE);
