@@ -206,15 +206,15 @@ public class collectedAdapter  extends BaseAdapter {
      * time, phone, status, name, type. Status comes fifth and name sixth. notifyDataSetChanged
      * redraws the list.
      */
-    public void setData(String[] text1,String[] text2,String[] text3,String[] text4,String[] text5,String[] text6,String[] text7) {
+    public void setData(String[] orderno,String[] location,String[] pickuptime,String[] custphone,String[] status,String[] name,String[] type) {
         // Method to set/pass the data
-        ordernoSet = text1;
-        locationSet = text2;
-        pickuptimeSet = text3;
-        custphoneSet = text4;
-        statusSet = text5;
-        custnameSet = text6;
-        typeSet = text7;
+        ordernoSet = orderno;
+        locationSet = location;
+        pickuptimeSet = pickuptime;
+        custphoneSet = custphone;
+        statusSet = status;
+        custnameSet = name;
+        typeSet = type;
         notifyDataSetChanged();
     }
 
