@@ -71,7 +71,7 @@ public class collectedReceipt extends AppCompatActivity {
         myCustompopup = new custompopup(this);
         // The launching intent must carry extras, or the calls below throw. Any missing key yields
         // null for that field.
-        Bundle intentGet = (getIntent().getExtras());
+        Bundle intentGet = getIntent().getExtras();
         orderno = intentGet.getString("orderno");
         location = intentGet.getString("location");
         pickuptime = intentGet.getString("pickuptime");
@@ -353,7 +353,6 @@ public class collectedReceipt extends AppCompatActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 System.out.println("=== radio wakeup ");
-                new Bundle();
                  // Extra "z" must be present, or this throws.
                  String incoming = intent.getExtras().getString("z").toString();
                  // A reply without "<br>" counts as having no rows. The list stays as it was, but
