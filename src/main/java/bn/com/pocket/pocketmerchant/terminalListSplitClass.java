@@ -29,35 +29,35 @@ public class terminalListSplitClass {
 
         for(index=0;index<1;index++){
 
-                String[] msgArray1 = returnStr.split("<and>");
-                for(String m: msgArray1) {
-                    final String[] msgArray2= m.split("<eq>",-1);
-                    if(msgArray2[0].equals("brand")){
+                String[] fields = returnStr.split("<and>");
+                for(String m: fields) {
+                    final String[] pair= m.split("<eq>",-1);
+                    if(pair[0].equals("brand")){
 
 
-                        myBrand = msgArray2[1];
+                        myBrand = pair[1];
                         System.out.println("=== brand: "+myBrand);
 
 
-                    }else if(msgArray2[0].equals("mid")){
+                    }else if(pair[0].equals("mid")){
 
-                        myMID = msgArray2[1];
+                        myMID = pair[1];
                         System.out.println("=== mid: "+myMID);
 
 
-                    }else if(msgArray2[0].equals("terminal")){
+                    }else if(pair[0].equals("terminal")){
 
-                        myTerminal = msgArray2[1];
+                        myTerminal = pair[1];
                         System.out.println("=== terminal: "+myTerminal);
 
-                    }else if(msgArray2[0].equals("desc")){
+                    }else if(pair[0].equals("desc")){
 
-                        myTerminalName = msgArray2[1];
+                        myTerminalName = pair[1];
                         System.out.println("=== TerminalName: "+myTerminalName);
 
-                    } else if(msgArray2[0].equals("name")){
+                    } else if(pair[0].equals("name")){
 
-                        myName = msgArray2[1];
+                        myName = pair[1];
                         System.out.println("=== TerminalName: "+myName);
 
                     }
