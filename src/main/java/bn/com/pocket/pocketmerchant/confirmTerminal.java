@@ -293,9 +293,9 @@ public class confirmTerminal extends AppCompatActivity {
      * provider, so the stored text must match that default.
      */
     private String decrypt(String secureEncrypt, String seed) throws Exception {
-        SecretKeySpec seven = generateKey(seed);
+        SecretKeySpec key = generateKey(seed);
         Cipher cipher = Cipher.getInstance(AES);
-        cipher.init(Cipher.DECRYPT_MODE, seven);
+        cipher.init(Cipher.DECRYPT_MODE, key);
         byte b[] = cipher.doFinal(Base64.decode(secureEncrypt, 0));
 
         return new String(b);
@@ -304,13 +304,13 @@ public class confirmTerminal extends AppCompatActivity {
     /**
      * SHA-256 always yields 32 bytes, so any seed length gives an AES-256 key.
      */
-    private SecretKeySpec generateKey(String seven) throws Exception {
+    private SecretKeySpec generateKey(String seed) throws Exception {
         MessageDigest sha = MessageDigest.getInstance("SHA-256");
-        byte[] key = seven.getBytes("UTF-8");
-        sha.update(key, 0, key.length);
-        byte[] seven2 = sha.digest();
+        byte[] bytes = seed.getBytes("UTF-8");
+        sha.update(bytes, 0, bytes.length);
+        byte[] key = sha.digest();
 
-        return new SecretKeySpec(seven2, "AES");
+        return new SecretKeySpec(key, "AES");
     }
 
     /**
