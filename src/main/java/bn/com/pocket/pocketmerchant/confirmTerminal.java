@@ -289,14 +289,14 @@ public class confirmTerminal extends AppCompatActivity {
     }
 
     /**
-     * The Base64 flag 0 is DEFAULT. Cipher.getInstance("AES") leaves mode and padding to the
+     * Cipher.getInstance("AES") leaves mode and padding to the
      * provider, so the stored text must match that default.
      */
     private String decrypt(String secureEncrypt, String seed) throws Exception {
         SecretKeySpec key = generateKey(seed);
         Cipher cipher = Cipher.getInstance(AES);
         cipher.init(Cipher.DECRYPT_MODE, key);
-        byte b[] = cipher.doFinal(Base64.decode(secureEncrypt, 0));
+        byte b[] = cipher.doFinal(Base64.decode(secureEncrypt, Base64.DEFAULT));
 
         return new String(b);
     }

@@ -416,7 +416,7 @@ public class homePage extends AppCompatActivity implements View.OnClickListener{
         SecretKeySpec skey = generateKey(secKey);
         Cipher cipher = Cipher.getInstance(AES);
         cipher.init(Cipher.DECRYPT_MODE, skey);
-        byte[] decodedBytes = Base64.decode(outputString, 0);
+        byte[] decodedBytes = Base64.decode(outputString, Base64.DEFAULT);
         byte[] decrypted = cipher.doFinal(decodedBytes);
         String aa = new String(decrypted);
         return aa;
@@ -820,7 +820,7 @@ public class homePage extends AppCompatActivity implements View.OnClickListener{
         IvParameterSpec ivParamsSpec =  new IvParameterSpec(ivBytes);
 
         cipher.init(Cipher.DECRYPT_MODE, skey, ivParamsSpec);
-        byte[] decodedBytes = Base64.decode(input, 0);
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
 
         byte[] decrypted = cipher.doFinal(decodedBytes);
         String output = new String(decrypted);

@@ -446,7 +446,7 @@ public class homePageNav extends AppCompatActivity implements NavigationView.OnN
         SecretKeySpec key = generateKey(password);
         Cipher cipher = Cipher.getInstance(AES);
         cipher.init(Cipher.DECRYPT_MODE, key);
-        byte[]decodeValue = android.util.Base64.decode(outputString,0);
+        byte[]decodeValue = android.util.Base64.decode(outputString,Base64.DEFAULT);
         byte[] decryptVal = cipher.doFinal(decodeValue);
         String decryptValue = new String(decryptVal);
         return decryptValue;
@@ -761,7 +761,7 @@ public class homePageNav extends AppCompatActivity implements NavigationView.OnN
         byte[] ivBytes = new byte[cipher.getBlockSize()];  // empty iv!
         IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
         cipher.init(Cipher.DECRYPT_MODE, key, ivSpec);
-        byte[] decodeValue = Base64.decode(outputString,0);
+        byte[] decodeValue = Base64.decode(outputString,Base64.DEFAULT);
         byte[] decryptVal = cipher.doFinal(decodeValue);
         String decryptValue = new String(decryptVal);
         if (decodeValue != null) {
