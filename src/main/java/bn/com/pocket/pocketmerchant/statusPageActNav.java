@@ -1,6 +1,7 @@
 package bn.com.pocket.pocketmerchant;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -54,7 +55,7 @@ public class statusPageActNav extends AppCompatActivity implements NavigationVie
         drawer.setDrawerListener(toggle);
 
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
         toolbar.getNavigationIcon();
 
         toolbar.setNavigationIcon(R.drawable.nav_profile);

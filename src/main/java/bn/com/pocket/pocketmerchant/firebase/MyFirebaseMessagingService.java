@@ -162,7 +162,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setDefaults(Notification.DEFAULT_ALL)
                         .setContentIntent(pendingIntent);
         // Shows full content on the lock screen. Visibility exists only from API 21.
-        if(Build.VERSION.SDK_INT >= 21) notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationCompat.Builder notification = new NotificationCompat.Builder(this)
