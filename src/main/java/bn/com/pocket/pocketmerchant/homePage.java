@@ -1078,7 +1078,7 @@ public class homePage extends AppCompatActivity implements View.OnClickListener{
             OkHttpClient client = new OkHttpClient();
 
 
-            String url = "https://appserver.example/pocket/merchantupdate.php?profile="+mymerchant+"&" + "phone=" + MyVersion + "&version=2.75" + "&os=android " + osName;
+            String url = "https://appserver.example/pocket/merchantupdate.php?profile="+mymerchant+"&" + "phone=" + MyVersion + "&version=" + BuildConfig.VERSION_NAME + "&os=android " + osName;
             System.out.println("=== url versionupdate " + url);
             Request request = new Request.Builder()
                     .url(url)

@@ -28,7 +28,7 @@ public class settingsAct extends AppCompatActivity {
         mytop = new topbar();
         mytop.insertTopBar(settingsAct.this, rootContainer, "1");
 
-        tvversionname.setText("Ver " + "2.75");
+        tvversionname.setText("Ver " + BuildConfig.VERSION_NAME);
 
     }
 

@@ -116,7 +116,7 @@ public class splashScreen extends AppCompatActivity {
         getWalletLink = myFileSystem.getWalletLink();
 
 
-        tvversion.setText("Ver " + "2.75");
+        tvversion.setText("Ver " + BuildConfig.VERSION_NAME);
 
         osName = android.os.Build.VERSION.RELEASE;
         System.out.println("=== osname: " + osName);
