@@ -1072,13 +1072,13 @@ public class homePage extends AppCompatActivity implements View.OnClickListener{
 
     public void versionUpdate()
     {
-        String MyVersion = myProfile.myPhone.toString();
+        String phoneNo = myProfile.myPhone.toString();
         String mymerchant = myProfile.myName;
 
             OkHttpClient client = new OkHttpClient();
 
 
-            String url = "https://appserver.example/pocket/merchantupdate.php?profile="+mymerchant+"&" + "phone=" + MyVersion + "&version=" + BuildConfig.VERSION_NAME + "&os=android " + osName;
+            String url = "https://appserver.example/pocket/merchantupdate.php?profile="+mymerchant+"&" + "phone=" + phoneNo + "&version=" + BuildConfig.VERSION_NAME + "&os=android " + osName;
             System.out.println("=== url versionupdate " + url);
             Request request = new Request.Builder()
                     .url(url)
