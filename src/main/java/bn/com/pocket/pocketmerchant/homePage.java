@@ -418,8 +418,7 @@ public class homePage extends AppCompatActivity implements View.OnClickListener{
         cipher.init(Cipher.DECRYPT_MODE, skey);
         byte[] decodedBytes = Base64.decode(outputString, Base64.DEFAULT);
         byte[] decrypted = cipher.doFinal(decodedBytes);
-        String aa = new String(decrypted);
-        return aa;
+        return new String(decrypted);
     }
     private SecretKeySpec generateKey(String secKey) throws Exception {
         final MessageDigest digest = MessageDigest.getInstance("SHA-256");
