@@ -701,11 +701,11 @@ public class homePage2 extends AppCompatActivity implements View.OnClickListener
     public void readTotalBalance(){
         OkHttpClient client = new OkHttpClient();
 
-        String refreshtokenUrl = getWalletLink + "todaylast.php?" + authenticationStr1();
-        System.out.println("===readTotalBalance: "+refreshtokenUrl);
+        String todaylastUrl = getWalletLink + "todaylast.php?" + authenticationStr1();
+        System.out.println("===readTotalBalance: "+todaylastUrl);
 
         Request request = new Request.Builder()
-                .url(refreshtokenUrl)
+                .url(todaylastUrl)
                 .build();
 
         client.newCall(request).enqueue(new Callback() {
@@ -1052,11 +1052,11 @@ public class homePage2 extends AppCompatActivity implements View.OnClickListener
 
         OkHttpClient client = new OkHttpClient();
 
-        String log_in_url = "https://merchant-api.example/instalment/productlist.php?phone="+myProfile.myPhone+"&mid="+myFileSystem.getMid()+"&terminal="+myFileSystem.getTerminalNo();
+        String productListUrl = "https://merchant-api.example/instalment/productlist.php?phone="+myProfile.myPhone+"&mid="+myFileSystem.getMid()+"&terminal="+myFileSystem.getTerminalNo();
 
-        System.out.println("=== url productListWebcall: "+log_in_url);
+        System.out.println("=== url productListWebcall: "+productListUrl);
 
-        Request request = new Request.Builder().url(log_in_url).build();
+        Request request = new Request.Builder().url(productListUrl).build();
 
         client.newCall(request).enqueue(new Callback() {
             @Override
