@@ -641,15 +641,15 @@ public class homePageNav extends AppCompatActivity implements NavigationView.OnN
 
     public void pakaiCouponCall(){
 
-        StringBuilder scanQRUrl = new StringBuilder();
-        scanQRUrl.append("https://service.example/deals/pakaicoupon.php?");
-        scanQRUrl.append("command=kumpul");
-        scanQRUrl.append("&coupon="+Uri.encode(myCoupon));
-        scanQRUrl.append("&ref="+Uri.encode(myRef));
-        scanQRUrl.append("&mid=" + tMid);
-        scanQRUrl.append("&terminal=" + tNumber);
+        StringBuilder pakaiCouponUrl = new StringBuilder();
+        pakaiCouponUrl.append("https://service.example/deals/pakaicoupon.php?");
+        pakaiCouponUrl.append("command=kumpul");
+        pakaiCouponUrl.append("&coupon="+Uri.encode(myCoupon));
+        pakaiCouponUrl.append("&ref="+Uri.encode(myRef));
+        pakaiCouponUrl.append("&mid=" + tMid);
+        pakaiCouponUrl.append("&terminal=" + tNumber);
 
-        String fullUrl = scanQRUrl.toString();
+        String fullUrl = pakaiCouponUrl.toString();
         OkHttpClient client = new OkHttpClient();
         System.out.println("=== pakaiCouponCall = "+fullUrl);
         Request request = new Request.Builder().url(fullUrl).build();
@@ -779,12 +779,12 @@ public class homePageNav extends AppCompatActivity implements NavigationView.OnN
     }
 
     public void tapaucountWebcall() {
-        StringBuilder scanqrUrl = new StringBuilder();
-        scanqrUrl.append("https://service.example/dapau/tapaucount.php?");
-        scanqrUrl.append("mid=" + tMid);
-        scanqrUrl.append("&terminal=" + tNumber);
+        StringBuilder tapaucountUrl = new StringBuilder();
+        tapaucountUrl.append("https://service.example/dapau/tapaucount.php?");
+        tapaucountUrl.append("mid=" + tMid);
+        tapaucountUrl.append("&terminal=" + tNumber);
 
-        String fullUrl = scanqrUrl.toString();
+        String fullUrl = tapaucountUrl.toString();
         OkHttpClient client = new OkHttpClient();
         System.out.println("=== tapaucountWebcall (homePageNav) = " + fullUrl);
         Request request = new Request.Builder().url(fullUrl).build();
