@@ -410,10 +410,10 @@ public class homePageNav extends AppCompatActivity implements NavigationView.OnN
     }
 
     public void networkProb(String status){
-        Intent networkProbabilty = new Intent(homePageNav.this,networkProb.class);
-        networkProbabilty.putExtra("status",status);
-        networkProbabilty.putExtra("flag",flag);
-        startActivity(networkProbabilty);
+        Intent networkProblem = new Intent(homePageNav.this,networkProb.class);
+        networkProblem.putExtra("status",status);
+        networkProblem.putExtra("flag",flag);
+        startActivity(networkProblem);
     }
 
     public String responseText(Response response) throws IOException {
