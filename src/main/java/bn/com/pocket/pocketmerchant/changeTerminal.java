@@ -510,8 +510,7 @@ public class changeTerminal extends AppCompatActivity implements AdapterView.OnI
             // The bound is exclusive, so the range is 0 to 999999999, which "%09d" always pads to
             // exactly 9 digits.
             int textNumber = random.nextInt(1000000000);
-            String sevenDigitscode = String.format("%09d", textNumber);
-            tiketNo = sevenDigitscode;
+            tiketNo = String.format("%09d", textNumber);
             System.out.println("=== tiketNo: " + tiketNo);
 
             String dTicket = mydate + tiketNo;
