@@ -1109,14 +1109,14 @@ public class homePage2 extends AppCompatActivity implements View.OnClickListener
                                         for (String array : resultTemp) {
                                             String TempArry[] = array.split("<eq>", -1);
 
-                                            if (TempArry[0].equals(("id"))) {
+                                            if (TempArry[0].equals("id")) {
                                                 result[m][0] = TempArry[1];
 
-                                            } else if (TempArry[0].equals(("product"))) {
+                                            } else if (TempArry[0].equals("product")) {
                                                 result[m][1]  = TempArry[1];
                                                 System.out.println("=== product sini "+result[m][1]);
 
-                                            } else if (TempArry[0].equals(("url"))) {
+                                            } else if (TempArry[0].equals("url")) {
                                                 result[m][2]  = TempArry[1];
                                                 System.out.println("=== url sini "+result[m][2]);
                                             }
