@@ -107,8 +107,6 @@ public class instantReceipt extends AppCompatActivity {
             tvRpaymentType.setText("Others");
         }
 
-        myFileSystem = new FileSystem();
-
         try {
             myProfile = new profileClass();
         } catch (IOException e) {
