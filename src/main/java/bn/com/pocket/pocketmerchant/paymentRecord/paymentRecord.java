@@ -246,10 +246,10 @@ public class paymentRecord extends AppCompatActivity implements SwipeRefreshLayo
             @Override
             public void onFailure(Call call, IOException e) {
 
-                pdialog.dismiss();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        pdialog.dismiss();
                         Toast.makeText(paymentRecord.this, R.string.error_internet, Toast.LENGTH_LONG).show();
                     }
                 });
